@@ -1,0 +1,14 @@
+// Stand-in for afinal's net.tsz.afinal.annotation.sqlite.Table (the library is not served here):
+// names the SQLite table of an entity class; DbUtils reads it at run time.
+package net.tsz.afinal.annotation.sqlite;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+	String name();
+}
