@@ -134,8 +134,8 @@ public class LifeDetailActivity extends FragmentActivity implements View.OnClick
 		case R.id.address_layout: {
 			if(lifeContent != null) {
 				Intent address_intent = new Intent(this, AddressActivity.class);
-				address_intent.putExtra("mLon", lifeContent.getClatitude());//地址的经纬度
-				address_intent.putExtra("mLat", lifeContent.getClongitude());
+				address_intent.putExtra("mLon", lifeContent.getClongitude());//地址的经纬度
+				address_intent.putExtra("mLat", lifeContent.getClatitude());
 				startActivity(address_intent);
 			}
 			break;

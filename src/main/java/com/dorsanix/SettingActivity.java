@@ -266,10 +266,10 @@ public class SettingActivity extends Activity {
 						if (pos == 0) {
 							if (isChecked) {
 								PreferenceUtil.getInstance(SettingActivity.this)
-										.saveBoolean("load_image", false);
+										.saveBoolean("load_image", true);
 							} else {
 								PreferenceUtil.getInstance(SettingActivity.this)
-										.saveBoolean("load_image", true);
+										.saveBoolean("load_image", false);
 							}
 						} else if (pos == 1) {
 							if (isChecked) {
