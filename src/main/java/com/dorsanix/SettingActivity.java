@@ -292,9 +292,11 @@ public class SettingActivity extends Activity {
 							}
 						} else if (pos == 2) {
 							if (isChecked) {
+								JPushInterface.resumePush(getApplicationContext());
 								PreferenceUtil.getInstance(SettingActivity.this)
 										.saveBoolean("push_switch", true);
 							} else {
+								JPushInterface.stopPush(getApplicationContext());
 								PreferenceUtil.getInstance(SettingActivity.this)
 										.saveBoolean("push_switch", false);
 							}
