@@ -329,7 +329,9 @@ public class DragListViewActivity extends FragmentActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Views are recycled, so the box is unchecked first and checked again only when the
-			// search cid matches a subscribed scid. Both sides are compared as strings.
+			// search cid matches a subscribed scid. Both sides are compared as strings. The old
+			// row's listener is let go first, or these calls would unsubscribe or resubscribe it.
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(false);
 			for (int i = 0; i < subchannels.size(); i++) {
 				if (subchannels.get(i).getScid()
