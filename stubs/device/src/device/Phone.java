@@ -101,6 +101,7 @@ public class Phone {
 	private final Map<View, String> loaded = new WeakHashMap<>();
 	/** Views of the top window that other views cover. */
 	private final Set<View> hidden = new HashSet<>();
+	private static boolean booted;
 
 	@Test
 	public void use() throws Exception {
@@ -123,6 +124,10 @@ public class Phone {
 		app = RuntimeEnvironment.getApplication();
 		main = shadowOf(Looper.getMainLooper());
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("355000000000001");
+		if (!booted) { // the first window a JVM draws loads the native graphics (seconds): done as the phone boots, not in the app's timed splash
+			Robolectric.buildActivity(Activity.class).setup().destroy();
+			booted = true;
+		}
 		clock = System.nanoTime();
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		settle(2000);
@@ -340,7 +345,7 @@ public class Phone {
 		}
 	}
 
-	/** The browser engine's part: a page a WebView is asked for finishes loading (its content is not fetched). */
+	/** The browser engine's part: a page a WebView is asked for finishes loading (its content is not fetched) and joins its history. */
 	private void pages() {
 		List<View> all = new ArrayList<>(), ws = windows();
 		if (!ws.isEmpty()) {
@@ -350,6 +355,7 @@ public class Phone {
 			String u = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
 			if (u != null && !u.equals(loaded.put(v, u))) {
 				ReflectionHelpers.callInstanceMethod(shadowOf((WebView) v), "performSuccessfulPageLoad", ReflectionHelpers.ClassParameter.from(String.class, u));
+				shadowOf((WebView) v).pushEntryToHistory(u);
 			}
 		}
 	}
@@ -511,7 +517,7 @@ public class Phone {
 	private String describe(View v) {
 		String id = name(v.getId()), n = v.getClass().getSimpleName() + (id == null ? "" : " " + id);
 		if (v instanceof WebView) {
-			return n + " url=" + shadowOf((WebView) v).getLastLoadedUrl();
+			return n + " url=" + ((WebView) v).getUrl();
 		}
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;

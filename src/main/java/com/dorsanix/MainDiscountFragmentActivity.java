@@ -310,6 +310,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 	 * NetWork_List, or the cache is never hit.
 	 */
 	public void Loading_List(String path) {
+		pager_number = 1;
 
 		String Cache = ACache.get(MainDiscountFragmentActivity.this)
 				.getAsString(path);
@@ -379,9 +380,6 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 							listView.onRefreshComplete();
 							listView.onLoadComplete();
 						} catch (JSONException e) {
-							// Undoes the page increment from onLoad, so after page 3 fails
-							// pager_number is 2 and the next load asks for page 3 again.
-							pager_number--;
 							title_ProgressBar.setVisibility(View.GONE);
 							// For load-more, an unparsable page is reported as "no more data".
 							if (state ==0) {
@@ -389,6 +387,9 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 										MainActivity.newInstance(),
 										"获取数据失败，点击标题栏刷新");
 							} else if(state == 5) {
+								// Undoes the page increment from onLoad, so after page 3 fails
+								// pager_number is 2 and the next load asks for page 3 again.
+								pager_number--;
 								listView.onLoadComplete();
 								ToastUtil.showShortToast(
 										MainActivity.newInstance(),
@@ -411,14 +412,14 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
-						// Same page rollback as on a parse failure.
-						pager_number--;
 						title_ProgressBar.setVisibility(View.GONE);
 						if (state ==0) {
 							ToastUtil.showShortToast(
 									MainActivity.newInstance(),
 									"获取数据失败，点击标题栏刷新");
 						} else if(state == 5) {
+							// Same page rollback as on a parse failure.
+							pager_number--;
 							listView.onLoadComplete();
 							ToastUtil.showShortToast(
 									MainActivity.newInstance(),

@@ -276,6 +276,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 	 * missing, empty or unparseable cache falls back to a first load (state 0).
 	 */
 	public void Loading_List(String path){
+		pager_number = 1;
 		String Cache = ACache.get(this).getAsString(path);
 		if(Cache == null){
 			NetWork_List(0);
@@ -333,13 +334,13 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 				} catch (JSONException e) {
 					e.printStackTrace();
 					title_ProgressBar.setVisibility(View.GONE);
-					// Undoes the page increment made in onLoad, so the same page is asked for
-					// again next time.
-					pager_number -- ;
 					title_ProgressBar.setVisibility(View.GONE);
 					if(state == 0){
 						ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 					}else if(state == 5){
+						// Undoes the page increment made in onLoad, so the same page is asked for
+						// again next time.
+						pager_number -- ;
 						listView.onLoadComplete();
 						ToastUtil.showShortToast(MainActivity.newInstance(), "没有更多了");
 					}else if(state == 2){
@@ -352,13 +353,13 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// Undoes the page increment made in onLoad, so the same page is asked for again
-				// next time.
-				pager_number -- ;
 				title_ProgressBar.setVisibility(View.GONE);
 				if(state == 0){
 					ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 				}else if(state == 5){
+					// Undoes the page increment made in onLoad, so the same page is asked for again
+					// next time.
+					pager_number -- ;
 					listView.onLoadComplete();
 					ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败");
 				}else if(state == 2){

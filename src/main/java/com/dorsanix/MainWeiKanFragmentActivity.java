@@ -308,6 +308,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 	 * the cached list is shown and then refreshed (state 2).
 	 */
 	public void Loading_List(String path) {
+		pager_number = 1;
 		String Cache = ACache.get(this).getAsString(path);
 		if (Cache == null) {
 			NetWork_List(0);
@@ -369,14 +370,14 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 							listView.onRefreshComplete();
 							listView.onLoadComplete();
 						} catch (JSONException e) {
-							// This undoes the page increment from onLoad so the next load-more
-							// asks for the same page again.
-							pager_number--;
 							title_ProgressBar.setVisibility(View.GONE);
 							if (state == 0) {
 								ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 							}
 							else if (state == 5) {
+								// This undoes the page increment from onLoad so the next load-more
+								// asks for the same page again.
+								pager_number--;
 								listView.onLoadComplete();
 								ToastUtil.showShortToast(MainActivity.newInstance(), "没有更多了");
 							}
@@ -392,13 +393,13 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Same page rollback as on a parse failure.
-						pager_number--;
 						title_ProgressBar.setVisibility(View.GONE);
 						if (state == 0) {
 							ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 						}
 						else if (state == 5) {
+							// Same page rollback as on a parse failure.
+							pager_number--;
 							listView.onLoadComplete();
 							ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败");
 						}

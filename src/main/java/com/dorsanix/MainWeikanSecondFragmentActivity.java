@@ -117,13 +117,13 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 									listView.onRefreshComplete();
 									listView.onLoadComplete();
 								} catch (JSONException e) {
-									// Undoes the increment from onLoad, so the next load-more asks
-									// for the same page again.
-									pager_number--;
 									title_ProgressBar.setVisibility(View.GONE);
 									if (state==0) {
 										ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 									}else if (state==5) {
+										// Undoes the increment from onLoad, so the next load-more asks
+										// for the same page again.
+										pager_number--;
 										listView.onLoadComplete();
 										ToastUtil.showShortToast(MainActivity.newInstance(), "没有更多了");
 									}else if (state==2) {
@@ -141,10 +141,10 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 							public void onFailure(HttpException error,
 									String msg) {
 								title_ProgressBar.setVisibility(View.GONE);
-								pager_number--;
 								if (state==0) {
 									ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 								}else if (state==5) {
+									pager_number--;
 									listView.onLoadComplete();
 									ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败");
 								}else if (state == 2) {

@@ -1,0 +1,42 @@
+package com.dorsanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.umeng.socialize.controller.UMSocialService;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+public class PicturesTest extends PhoneTest {
+
+	@Test
+	public void counterMoveShareAllAndSave() throws Exception {
+		String s = send("tap 优惠", "tap imageview1");
+		assertTrue(s, s.contains("page_number \"1/3\"") && s.contains("ImageView imageview picture 96x72"));
+		s = send("tap next_button", "tap next_button");
+		assertTrue(s, s.contains("page_number \"3/3\"") && s.contains("viewpager page 3/3"));
+		s = send("tap last_button");
+		assertTrue(s, s.contains("page_number \"2/3\"") && s.contains("viewpager page 2/3"));
+		s = send("tap share_button");
+		assertTrue(s, s.contains("标题：老街小吃城 满50减10"));
+		assertTrue(UMSocialService.getLastShared().getShareMedia().getTargetUrl().endsWith("/photo/3101_2.png"));
+		s = send("tap 关闭", "tap all_button");
+		assertTrue(s, s.contains("== PicturesAllDetailFragmentActivity") && s.contains("gridview (3 rows)"));
+		s = send("item gridview 2");
+		assertTrue(s, s.contains("== PicturesDetailFragmentActivity") && s.contains("page_number \"3/3\"") && s.contains("viewpager page 3/3"));
+		File f = new File("/sdcard/DCIM/Camera/3101_3.png");
+		f.delete();
+		s = send("tap download_button");
+		assertTrue(s, s.contains("(toast) 保存图片到相册成功"));
+		// the saved file shows the current picture
+		BufferedImage saved = ImageIO.read(f), shown = ImageIO.read(new URL("http://www.portal.example/data/uploads/photo/3101_3.png"));
+		f.delete();
+		assertEquals(shown.getRGB(48, 36), saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2));
+	}
+}
