@@ -70,7 +70,7 @@ public class HttpUtils {
 			connection.setReadTimeout(TIMEOUT_MS);
 			int code = connection.getResponseCode();
 			if (code < 200 || code > 299) {
-				throw new HttpException(code, code + " " + connection.getResponseMessage());
+				throw new HttpException(code + " " + connection.getResponseMessage());
 			}
 			try (InputStream in = connection.getInputStream()) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();

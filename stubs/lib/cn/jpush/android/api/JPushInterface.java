@@ -22,18 +22,14 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
-	private static boolean initialized;
-	private static boolean debugMode;
 	private static boolean stopped;
 	private static int lastClearedNotificationId = -1;
 
 	public static void init(Context context) {
-		initialized = true;
 		Log.d(TAG, "init: would register " + context.getPackageName() + " with the push service");
 	}
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 		Log.d(TAG, "setDebugMode: " + debug);
 	}
 
@@ -50,15 +46,6 @@ public class JPushInterface {
 	public static void clearNotificationById(Context context, int notificationId) {
 		lastClearedNotificationId = notificationId;
 		Log.d(TAG, "clearNotificationById: would remove notification " + notificationId);
-	}
-
-	/** Whether init has been called. */
-	public static boolean isInitialized() {
-		return initialized;
-	}
-
-	public static boolean isDebugMode() {
-		return debugMode;
 	}
 
 	/** True after stopPush until the next resumePush. */

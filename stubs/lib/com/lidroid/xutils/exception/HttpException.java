@@ -5,19 +5,11 @@ package com.lidroid.xutils.exception;
 public class HttpException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	private int exceptionCode;
-
-	public HttpException(int exceptionCode, String message) {
+	public HttpException(String message) {
 		super(message);
-		this.exceptionCode = exceptionCode;
 	}
 
 	public HttpException(Throwable cause) {
 		super(cause);
-	}
-
-	/** The HTTP status, or 0 when the request failed before a status came back. */
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

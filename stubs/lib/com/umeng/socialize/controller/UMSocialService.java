@@ -45,10 +45,6 @@ public class UMSocialService {
 		this.shareMedia = shareMedia;
 	}
 
-	public String getShareContent() {
-		return shareContent;
-	}
-
 	public UMImage getShareMedia() {
 		return shareMedia;
 	}
@@ -84,7 +80,13 @@ public class UMSocialService {
 			sb.append(media).append(' ');
 		}
 		if (c.getWXCircleTargetUrl() != null) {
-			sb.append("微信朋友圈");
+			sb.append("微信朋友圈 ");
+		}
+		if (c.isShareMail()) {
+			sb.append("邮件 ");
+		}
+		if (c.isShareSms()) {
+			sb.append("短信");
 		}
 		return sb.toString();
 	}
