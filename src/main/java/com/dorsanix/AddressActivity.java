@@ -12,8 +12,6 @@ import com.garsatix.tangshan.R;
  * 地址地图：没有地图组件，用一个文本视图代替地图，显示地址的经纬度
  */
 public class AddressActivity extends FragmentActivity implements View.OnClickListener {
-	private String Tag = "AddressActivity";
-
 	private Button back_Button;
 	private TextView map_TextView;// 代替地图的视图
 

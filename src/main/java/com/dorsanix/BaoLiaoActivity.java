@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.garsatix.tangshan.R;
@@ -20,22 +19,16 @@ import com.dorsanix.parse.ErrorParse;
 import com.dorsanix.util.ToastUtil;
 
 /**
- * 报料
+ * 报料: sends the tip only when name, telephone and content are all non-blank after trimming;
+ * otherwise a toast is shown and no request is made.
  */
 public class BaoLiaoActivity extends FragmentActivity implements View.OnClickListener {
-	/**
-	 * Sends the tip only when name, telephone and content are all non-blank after trimming;
-	 * otherwise a toast is shown and no request is made.
-	 */
-	private String Tag = "BaoLiaoActivity";
-	
 	private Button back_Button;
 	private Button send_Button;
 	private EditText name_TextView;
 	private EditText telephone_TextView;
 	private EditText content_TextView;
 	
-	private HttpHandler httpHandler;
 	private ProgressDialog pd;
 	
 	@Override
@@ -58,7 +51,7 @@ public class BaoLiaoActivity extends FragmentActivity implements View.OnClickLis
 			HttpUtils http = new HttpUtils();
 			// The trimmed values are encoded as FeedBackActivity encodes them, each in its own parameter.
 			String url = "http://www.portal.example/index.php?app=api&mod=zsts&act=addbaoliao&cname=" + Uri.encode(name_TextView.getText().toString().trim()) + "&telephone=" + Uri.encode(telephone_TextView.getText().toString().trim()) + "&content=" + Uri.encode(content_TextView.getText().toString().trim());
-			httpHandler = http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>(){
+			http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>(){
 
 				@Override
 				public void onStart() {

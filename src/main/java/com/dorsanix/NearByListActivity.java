@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,8 +39,6 @@ import org.json.JSONException;
  * 搜周边：点击分类，按分类名搜索生活信息，点击条目进入生活详情
  */
 public class NearByListActivity extends FragmentActivity implements View.OnClickListener {
-	private String Tag = "NearByListActivity";
-
 	/** 分类名，即搜索关键字 */
 	private String[] keywords = { "小吃", "火锅", "烧烤", "大馆子", "酒店", "娱乐", "健身" };
 	/** 分类背景 */
@@ -56,7 +53,6 @@ public class NearByListActivity extends FragmentActivity implements View.OnClick
 	private MyBaseAdapter adapter;
 
 	private List<News> newslist_all = new ArrayList<News>();
-	private HttpHandler httpHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +97,7 @@ public class NearByListActivity extends FragmentActivity implements View.OnClick
 		} catch (UnsupportedEncodingException e) {
 			keyword = key;
 		}
-		httpHandler = http.send(HttpRequest.HttpMethod.GET,
+		http.send(HttpRequest.HttpMethod.GET,
 			"http://www.portal.example/index.php?app=api&mod=zsts&act=searchlifelist&key=" + keyword + "&page=1&pagesize=20",
 			new RequestCallBack<String>() {
 				@Override

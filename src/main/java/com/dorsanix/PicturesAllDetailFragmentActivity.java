@@ -24,8 +24,6 @@ import java.util.List;
  * 全部图片：图集的所有图片，点击返回所选图片的位置
  */
 public class PicturesAllDetailFragmentActivity extends Activity implements View.OnClickListener, OnItemClickListener {
-	private String Tag = "PicturesAllDetailFragmentActivity";
-
 	private Button back_Button;
 	private GridView gridView;
 	private LayoutInflater mInflater;
