@@ -54,6 +54,7 @@ public class PortalServer {
 	private final List<String> acts = new CopyOnWriteArrayList<>();
 	private final List<Map<String, String>> suggestions = new CopyOnWriteArrayList<>();
 	private final List<Map<String, String>> tips = new CopyOnWriteArrayList<>();
+	private final Set<String> broken = ConcurrentHashMap.newKeySet();
 	private String picbase, pagebase;
 
 	/** A request the portal refuses: answered with errorCode "1" and the message. */
@@ -101,6 +102,11 @@ public class PortalServer {
 
 	public List<Map<String, String>> tips() {
 		return Collections.unmodifiableList(tips);
+	}
+
+	/** A test's own call: the next request for this act gets a server error page instead of JSON. */
+	public void breakNext(String act) {
+		broken.add(act);
 	}
 
 	/** The act of every API request received, in order. */
@@ -228,6 +234,10 @@ public class PortalServer {
 			try {
 				Map<String, String> q = query(u.getRawQuery());
 				acts.add(q.getOrDefault("act", ""));
+				if (broken.remove(q.getOrDefault("act", ""))) {
+					send(ex, "text/html; charset=utf-8", "<html><body>502 Bad Gateway</body></html>".getBytes(UTF_8));
+					return;
+				}
 				reply = api(q);
 			} catch (Bad | IllegalArgumentException e) {
 				reply = result("1", e instanceof Bad ? e.getMessage() : "参数错误");
