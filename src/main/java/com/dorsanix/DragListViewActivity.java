@@ -178,10 +178,6 @@ public class DragListViewActivity extends FragmentActivity implements
 					@Override
 					public void onSuccess(String json) {
 						try {
-							// The raw reply is cached before it is parsed. A reply that throws
-							// below is still what Loading() reads on the next visit.
-							ACache.get(DragListViewActivity.this).put(
-									"subchannel.json", json);
 							title_ProgressBar.setVisibility(View.GONE);
 							SubchannelData subchannelData = SubchannelParse
 									.parse(json);
@@ -198,6 +194,10 @@ public class DragListViewActivity extends FragmentActivity implements
 								}
 								
 							}
+							// Only a reply that parsed is cached, as Loading() reads it on the next
+							// visit.
+							ACache.get(DragListViewActivity.this).put(
+									"subchannel.json", json);
 							if (left_select == 1) {
 								bianmin_Adapter.notifyDataSetChanged();
 							}
@@ -376,6 +376,7 @@ public class DragListViewActivity extends FragmentActivity implements
 											db.delete(subchannels.get(i));
 											subchannels.remove(subchannels
 													.get(i));
+											i--;
 										}
 									}
 								} catch (DbException e) {
@@ -443,7 +444,10 @@ public class DragListViewActivity extends FragmentActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Here ids are compared as integers after trimming, so " 12" matches "12". A scid that
-			// is not a number throws NumberFormatException.
+			// is not a number throws NumberFormatException. As in Search_Adapter, the recycled
+			// box lets go of the old row's listener and is unchecked first.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(false);
 			for (int i = 0; i < subchannels.size(); i++) {
 				if (Integer.parseInt(subchannels.get(i).getScid().trim()) == Integer
 						.parseInt(BianMin_subchannels.get(position).getScid()
@@ -479,6 +483,7 @@ public class DragListViewActivity extends FragmentActivity implements
 											db.delete(subchannels.get(i));
 											subchannels.remove(subchannels
 													.get(i));
+											i--;
 										}
 									}
 								} catch (DbException e) {
@@ -757,9 +762,14 @@ public class DragListViewActivity extends FragmentActivity implements
 				long arg3) {
 
 			Subchannel subchannel = null;
-			// Only tab 1 rows resolve to a Subchannel here.
+			// Tab 1 rows are BianMin entries; tab 2 rows are search results, taken as entries with
+			// their cid and page.
 			if (left_select == 1) {
 				subchannel = BianMin_subchannels.get(position);
+			} else {
+				subchannel = new Subchannel();
+				subchannel.setScid(Search_subchannels.get(position).getCid());
+				subchannel.setSurl(Search_subchannels.get(position).getCurl());
 			}
 			// The value "nourl" marks an entry with no page of its own. Other values open the
 			// detail screen with that URL. "nourl" entries open the second-level fragment, with

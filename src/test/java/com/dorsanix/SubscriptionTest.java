@@ -29,6 +29,12 @@ public class SubscriptionTest extends PhoneTest {
 		assertTrue(s, s.contains("\"老街的慢时光\""));
 		s = send("back", "back");
 		assertTrue(s, s.contains("您已经订阅4频道") && !s.contains("天气预报"));
+		// a reply that does not parse is not kept for the next visit
+		portal.breakNext("getsubchannel");
+		s = send("tap 添加");
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新"));
+		s = send("back", "tap 添加");
+		assertTrue(s, !s.contains("(error)") && s.contains("\"天气预报\" [ ]"));
 	}
 
 	@Test
@@ -43,7 +49,9 @@ public class SubscriptionTest extends PhoneTest {
 		// showing the results again (tab, new search) keeps the subscription once
 		s = send("tap 我的订阅", "tap 其他订阅", "tap search_button");
 		assertTrue(s, s.contains("\"快递查询\" [x]"));
-		s = send("back");
+		s = send("item weikan_listview 1");
+		assertTrue(s, s.contains("== NewsDetailFragmentActivity") && s.contains("url=http://www.portal.example/info/202"));
+		s = send("back", "back");
 		assertTrue(s, s.contains("您已经订阅6频道") && row(s, 5, "快递查询") && s.indexOf("快递查询") == s.lastIndexOf("快递查询"));
 	}
 
