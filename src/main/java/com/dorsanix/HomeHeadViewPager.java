@@ -118,6 +118,10 @@ public class HomeHeadViewPager extends FrameLayout {
 		List<FocusImage> newFocusImages = focusImageList.getData();
 		LogUtil.d(Tag, "-------------焦点图片刷新------------");
 		if(newFocusImages.size() > 0) {
+			// Returns to the first page while the old pages and dots still stand, so the page
+			// listener and currentItem are at 0 when they are rebuilt; dot 0 is marked selected
+			// below.
+			viewPager.setCurrentItem(0);
 			imageViews.clear();
 			dots.clear();
 			dot_Layout.removeAllViews();
@@ -152,9 +156,6 @@ public class HomeHeadViewPager extends FrameLayout {
 				dots.add(view);
 			}
 			adapter.notifyDataSetChanged();
-			// Returns to the first page, so the pager matches dot 0, which was just marked
-			// selected.
-			viewPager.setCurrentItem(0);
 		}
 	}
 	private class MyAdapter extends PagerAdapter{
@@ -224,24 +225,24 @@ public class HomeHeadViewPager extends FrameLayout {
 				adapter.notifyDataSetChanged();
 				tv_title.setText(titles[currentItem]);
 			}	        
-	        // Message 1 comes from ScrollTask and changes the page on the main thread, where views
-	        // may be touched.
+	        // Message 1 comes from ScrollTask and moves to the next page on the main thread, where
+	        // views and the page list may be touched. The index wraps to the first page: with
+	        // three pages, for example, 2 becomes 0.
 	        if (msg.what == 1) {
+	        	currentItem = (currentItem + 1) % imageViews.size();
 	        	viewPager.setCurrentItem(currentItem);
 	        }
 		}	
 	};
 	
 	/**
-	 * Runs on the executor thread. It only computes the next index and posts message 1; it never
-	 * touches views itself.
+	 * Runs on the executor thread. It only posts message 1; it never touches views or the page
+	 * list itself.
 	 */
 	private class ScrollTask implements Runnable {
 
 		public void run() {
 			synchronized (viewPager) {
-				// The index wraps to the first page. With three pages, for example, 2 becomes 0.
-				currentItem = (currentItem + 1) % imageViews.size();
 				handler.sendEmptyMessage(1);
 			}
 		}

@@ -251,6 +251,18 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	}
 
 	@Override
+	protected void onStop() {
+		lam.dispatchStop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		lam.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		lam.dispatchResume();
 		// 友盟页面统计

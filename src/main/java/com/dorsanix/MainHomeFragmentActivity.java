@@ -227,12 +227,13 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 			public void onSuccess(String responseInfo) {
 				try {
 					LogUtil.d(Tag, responseInfo);
-					// 将返回的json写入缓存
-					ACache.get(MainHomeFragmentActivity.this).put(
-							"home_head_focus.json", responseInfo);
 					title_ProgressBar.setVisibility(View.GONE);
 					focusImageList = FocusImageParse.parse(responseInfo);
 					headViewPager.Loading(focusImageList);
+					// 将返回的json写入缓存: only a reply that loaded, as Loading() reads the cache
+					// unguarded.
+					ACache.get(MainHomeFragmentActivity.this).put(
+							"home_head_focus.json", responseInfo);
 				} catch (Exception e) {
 					title_ProgressBar.setVisibility(View.GONE);
 					ToastUtil.showShortToast(MainHomeFragmentActivity.this,
@@ -477,6 +478,8 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 
 		Like_PageAdapter like_PageAdapter = new Like_PageAdapter();
 		subscription_ViewPager.setAdapter(like_PageAdapter);
+		// The new adapter shows page 0 without a page-selected call.
+		like_page_number_select = 0;
 
 	}
 
@@ -618,6 +621,13 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 		headViewPager.Stop();
 		
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from another screen: the banner stopped in onStop scrolls again.
+		headViewPager.Start();
 	}
 
 	//更新订阅

@@ -3,9 +3,13 @@ package com.dorsanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.dorsanix.dao.FocusImageList;
 import com.dorsanix.dao.Subchannel;
+import com.dorsanix.parse.FocusImageParse;
+import com.dorsanix.util.ACache;
 import com.garsatix.tangshan.R;
 import com.lidroid.xutils.DbUtils;
 
@@ -34,6 +38,20 @@ public class HomeTest extends PhoneTest {
 		int n = Collections.frequency(portal.acts(), "getfocus");
 		send("tap top");
 		assertEquals(n + 1, Collections.frequency(portal.acts(), "getfocus"));
+		// a reply that does not parse is not cached: the next reload starts from the last good one
+		portal.breakNext("getfocus");
+		s = send("tap top");
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新"));
+		s = send("tap top");
+		assertTrue(s, !s.contains("(error)") && page(s) > 0);
+		// a shorter list while a later page shows: the banner starts again at its first page
+		HomeHeadViewPager h = (HomeHeadViewPager) MainHomeFragmentActivity.newInstance().findViewById(R.id.head_viewpager);
+		((ViewPager) h.findViewById(R.id.vp)).setCurrentItem(3);
+		FocusImageList l = FocusImageParse.parse(ACache.get(RuntimeEnvironment.getApplication()).getAsString("home_head_focus.json"));
+		l.getData().remove(3);
+		h.Loading(l);
+		s = send("show");
+		assertTrue(s, s.contains("vp page 1/3") && s.contains("\"市区新增三条公交线路\""));
 		// portal down: the next start shows the cached four, not the three blank default pages
 		int port = portal.port();
 		portal.stop();
@@ -69,7 +87,12 @@ public class HomeTest extends PhoneTest {
 		assertTrue(s, s.contains("您已经订阅9频道") && s.contains("viewpager_subscription page 1/2") && s.contains("[5] \"城市周末\"")
 				&& s.contains("[7] \"寻味小吃\"") && !s.contains("公积金查询"));
 		assertEquals(2, ((ViewGroup) MainHomeFragmentActivity.newInstance().findViewById(R.id.point_subscription_layout)).getChildCount());
-		s = send("item GridView 5");
+		// rebuilt while page 2 showed: the grid is on page 1 again and its cells open page 1's entries
+		((ViewPager) MainHomeFragmentActivity.newInstance().findViewById(R.id.viewpager_subscription)).setCurrentItem(1);
+		MainHomeFragmentActivity.newInstance().Update_Subchannel();
+		s = send("item GridView 0");
+		assertTrue(s, s.contains("url=http://www.portal.example/info/103"));
+		s = send("back", "item GridView 5");
 		assertTrue(s, s.contains("== MainActivity") && s.contains("\"老街的慢时光\""));
 	}
 
