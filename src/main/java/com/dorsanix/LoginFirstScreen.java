@@ -37,6 +37,10 @@ public class LoginFirstScreen extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// Back during the splash has finished this screen: the main screen is not opened.
+				if (isFinishing()) {
+					break;
+				}
 				Intent intent = new Intent(LoginFirstScreen.this, MainActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.fade, R.anim.hold);

@@ -80,7 +80,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 	/**
 	 * Besides building the log text, this sets pushId from the "id" field of the extras JSON. If
-	 * that JSON fails to parse or has no "id", the previous pushId is kept.
+	 * there is no such JSON, it fails to parse or has no "id", pushId is empty.
 	 */
 	private static String printBundle(Bundle bundle) {
 		StringBuilder sb = new StringBuilder();
@@ -93,6 +93,7 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 
 		}
+		pushId = "";
 		String pushType = bundle.getString("cn.jpush.android.EXTRA");
 		LogUtil.d("JSONObject", "--pushType--" + pushType);
 		if (pushType!=null) {

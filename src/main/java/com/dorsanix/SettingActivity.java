@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 	 * Bytes per megabyte, used as the divisor for the "M" form.
 	 */
 	public static double pers = 1024.0d * 1024.0d;
-	public static TextView textViews;
+	public TextView textViews;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class SettingActivity extends Activity {
 					intent.putExtra(Intent.EXTRA_TEXT,
 							"最近用了一款很好的软件#掌上唐山#赶紧试试吧！");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "掌上唐山");
-					intent.setType("image/*");
+					intent.setType("text/plain");
 					startActivity(Intent.createChooser(intent, "分享"));
 				}
 
@@ -309,8 +309,8 @@ public class SettingActivity extends Activity {
 			tv2.setText(mData.get(position).get("tv2").toString());
 			tv3.setText(mData.get(position).get("tv3").toString());
 			if (position == 3) {
-				// This keeps a static reference to row 3's size text, updated on every rebuild of
-				// that row.
+				// This keeps a reference to row 3's size text, updated on every rebuild of that
+				// row.
 				textViews = tv3;
 				tv3.setText("当前缓存" + sizeFormatNum2String(size));
 			}
