@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The subscription manager (编辑 / 添加 on the home tab) and the scan button. */
 public class SubscriptionTest extends PhoneTest {
@@ -53,6 +54,16 @@ public class SubscriptionTest extends PhoneTest {
 		assertTrue(s, s.contains("== NewsDetailFragmentActivity") && s.contains("url=http://www.portal.example/info/202"));
 		s = send("back", "back");
 		assertTrue(s, s.contains("您已经订阅6频道") && row(s, 5, "快递查询") && s.indexOf("快递查询") == s.lastIndexOf("快递查询"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h360dp-xhdpi")
+	public void bianMinBoxesFollowTheirRowsWhenScrolled() throws Exception {
+		// on a short screen the rows scrolled in reuse the views of the five subscribed rows
+		String s = send("tap 添加", "more weikan_listview");
+		assertTrue(s, s.contains("\"水电气缴费\" [ ]") && s.contains("\"寻味小吃\" [ ]") && !s.contains("\"天气预报\""));
+		s = send("back");
+		assertTrue(s, s.contains("您已经订阅5频道"));
 	}
 
 	@Test
