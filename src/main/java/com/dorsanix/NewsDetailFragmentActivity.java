@@ -82,23 +82,25 @@ public class NewsDetailFragmentActivity extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				// Hide the progress bar if the page is still loading after the timeout
+				// Hide the progress bar if the page is still loading after the timeout; a redirect
+				// starts a page again, so the earlier page's timer is cancelled first
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
-				// The first check runs after timeout (15000 ms), then every 1 ms. It stops when it
-				// sees progress below 100, or when onPageFinished cancels it.
+				// The check runs once, after timeout (15000 ms), unless onPageFinished cancels it
+				// first.
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						if (webView.getProgress() < 100) {
-							Message msg = new Message();
-							msg.what = 1;
-							// The timer runs on its own thread, so the progress bar is changed
-							// through the handler on the UI thread, not touched here.
-							handler.sendMessage(msg);
-							timer.cancel();
-							timer.purge();
-						}
+						Message msg = new Message();
+						msg.what = 1;
+						// The timer runs on its own thread, so the progress is read and the
+						// progress bar changed through the handler on the UI thread, not here.
+						handler.sendMessage(msg);
+						timer.cancel();
+						timer.purge();
 
 					}
 				}, timeout, 1);
@@ -150,7 +152,7 @@ public class NewsDetailFragmentActivity extends Activity {
 				preview_ImageView.buildDrawingCache();
 				// The shared image is a copy of the preview ImageView's drawing cache; the share
 				// panel opens only if that copy is non-null.
-				share_drawable = Bitmap
+				share_drawable = preview_ImageView.getDrawingCache() == null ? null : Bitmap
 						.createBitmap(preview_ImageView.getDrawingCache());
 				if (share_drawable != null) {
 
@@ -214,7 +216,9 @@ public class NewsDetailFragmentActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				title_ProgressBar.setVisibility(View.GONE);
+				if (webView.getProgress() < 100) {
+					title_ProgressBar.setVisibility(View.GONE);
+				}
 				break;
 			}
 		}
@@ -237,6 +241,7 @@ public class NewsDetailFragmentActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									result.confirm();
 									dialog.dismiss();
 								}
 							});
@@ -246,5 +251,14 @@ public class NewsDetailFragmentActivity extends Activity {
 			b.show();
 			return true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A page still loading leaves its timer running: it is cancelled with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
