@@ -202,7 +202,7 @@ public class PicturesDetailFragmentActivity extends Activity {
 				if (pictureslist_all.size() > 0) {
 					ImageView imageView = imageViews.get(old_postition);
 					imageView.buildDrawingCache();
-					share_drawable = Bitmap.createBitmap(imageView
+					share_drawable = imageView.getDrawingCache() == null ? null : Bitmap.createBitmap(imageView
 							.getDrawingCache());
 					if (share_drawable != null) {
 
@@ -285,7 +285,12 @@ public class PicturesDetailFragmentActivity extends Activity {
 					R.layout.picture_detail_layout_item, null);
 			((ViewPager) container).addView(v);
 			imageView = (ImageView) v.findViewById(R.id.imageview);
-			imageViews.add(imageView);
+			// imageViews is indexed by pager position, as share and save read it; pages can be
+			// made in any order, so the slots up to this one are filled first.
+			while (imageViews.size() <= position) {
+				imageViews.add(null);
+			}
+			imageViews.set(position, imageView);
 			// Images load unless the "load_image" preference is true; it defaults to false.
 			if (!PreferenceUtil.getInstance(PicturesDetailFragmentActivity.this)
 					.getBoolean("load_image", false)) {
@@ -348,7 +353,7 @@ public class PicturesDetailFragmentActivity extends Activity {
 	private void Down() {
 		ImageView imageView = imageViews.get(old_postition);
 		imageView.buildDrawingCache();
-		share_drawable = Bitmap.createBitmap(imageView.getDrawingCache());
+		share_drawable = imageView.getDrawingCache() == null ? null : Bitmap.createBitmap(imageView.getDrawingCache());
 		String staticUrl = pictureslist_all.get(old_postition).getScpic();
 		if (share_drawable != null) {
 

@@ -39,4 +39,18 @@ public class PicturesTest extends PhoneTest {
 		f.delete();
 		assertEquals(shown.getRGB(48, 36), saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2));
 	}
+
+	@Test
+	public void jumpFromAllThenSaveTakesThatPicture() throws Exception {
+		// a set of five from the magazines; the grid jumps past a page the pager never showed
+		String s = send("tap 微刊", "tap 旅游出行", "item listview 2", "item listview 1", "tap all_button", "item gridview 4");
+		assertTrue(s, s.contains("page_number \"5/5\"") && s.contains("viewpager page 5/5"));
+		File f = new File("/sdcard/DCIM/Camera/50501_5.png");
+		f.delete();
+		s = send("tap download_button");
+		assertTrue(s, s.contains("(toast) 保存图片到相册成功"));
+		BufferedImage saved = ImageIO.read(f), shown = ImageIO.read(new URL("http://www.portal.example/data/uploads/photo/50501_5.png"));
+		f.delete();
+		assertEquals(shown.getRGB(48, 36), saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2));
+	}
 }
