@@ -174,6 +174,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 						true);
 			}
 			content_Layout.setVisibility(View.VISIBLE);
+			select_radiobutton = 0;
 			// 获取频道的di类型
 			type = channelData.getData().get(select_radiobutton).getCid();
 			// 加载列表数据
@@ -199,10 +200,6 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 					@Override
 					public void onSuccess(String json) {
 						try {
-
-							ACache.get(MainDiscountFragmentActivity.this).put(
-									"youhui_radiobutton.json", json);
-
 							title_ProgressBar.setVisibility(View.GONE);
 							// The content area is shown only once channels exist, from cache or
 							// from this response.
@@ -281,9 +278,12 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 										.getChildAt(0).setSelected(true);
 							}
 
+							select_radiobutton = 0;
 							// 获取频道的di类型
 							type = channelData.getData()
 									.get(select_radiobutton).getCid();
+							ACache.get(MainDiscountFragmentActivity.this).put(
+									"youhui_radiobutton.json", json);
 							Loading_List("discount" + type+ "_focus.json");
 							
 						} catch (Exception e) {
@@ -342,6 +342,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 		// The channel id is read again here so the URL and the cache key both follow the current
 		// tab.
 		type = channelData.getData().get(select_radiobutton).getCid();
+		final String list_type = type;
 		httpHandler = http.send(HttpRequest.HttpMethod.GET, 
 				"http://www.palmcity.example/index.php?app=api&mod=zsts&act=getdiscountlist&type="+type+"&page="+pager_number+"&pagesize=20", 
 				new RequestCallBack<String>() {
@@ -364,22 +365,22 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 
 						title_ProgressBar.setVisibility(View.GONE);
 						try {
-							// A first load or refresh replaces the list and overwrites that
-							// channel's cache. A load-more (state 5) only appends and is never
-							// cached.
+							// A first load or refresh that parses replaces the list and overwrites
+							// the cache of the channel it was sent for. A load-more (state 5) only
+							// appends and is never cached.
+							newslist_more = DiscountParse.parse(json);
 							if (state == 0 || state ==2) {
-								ACache.get(MainDiscountFragmentActivity.this).put("discount"+type+"_focus.json", json);
+								ACache.get(MainDiscountFragmentActivity.this).put("discount"+list_type+"_focus.json", json);
 								newslist_all.clear();
 							}
-							
-							newslist_more = DiscountParse.parse(json);
+
 							// onRefreshComplete and onLoadComplete are both called so the list
 							// header and footer both stop, whichever state started the request.
 							newslist_all.addAll(newslist_more);
 							adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							listView.onLoadComplete();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							title_ProgressBar.setVisibility(View.GONE);
 							// For load-more, an unparsable page is reported as "no more data".
 							if (state ==0) {

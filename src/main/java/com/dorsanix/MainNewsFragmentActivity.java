@@ -149,7 +149,8 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 				((ViewGroup) tab_layout.getChildAt(0)).getChildAt(0).setSelected(true);
 			}
 			content_Layout.setVisibility(View.VISIBLE);
-			// The channel id comes from select_radiobutton, the index of the last clicked tab.
+			// The rebuilt tabs start at the first channel, the one marked selected.
+			select_radiobutton = 0;
 			type = channelData.getData().get(select_radiobutton).getCid();
 			Loading_Fouce();
 			Loading_List("news"+type+"_focus.json");
@@ -168,9 +169,6 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 			@Override
 			public void onSuccess(String json) {
 				try {
-					// The raw response is cached before parsing, so a later Loading_Radiobutton
-					// reads this exact text.
-					ACache.get(MainNewsFragmentActivity.this).put("news_radiobutton.json", json);
 					title_ProgressBar.setVisibility(View.GONE);
 					content_Layout.setVisibility(View.VISIBLE);
 					channelData = ChannelParse.parse(json);
@@ -213,7 +211,11 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 					if(tab_layout.getChildCount()>0){
 						((ViewGroup)tab_layout.getChildAt(0)).getChildAt(0).setSelected(true);
 					}
+					select_radiobutton = 0;
 					type = channelData.getData().get(select_radiobutton).getCid();
+					// The raw response is cached only once it has given tabs and a channel, so a
+					// later Loading_Radiobutton reads this exact text.
+					ACache.get(MainNewsFragmentActivity.this).put("news_radiobutton.json", json);
 					Loading_Fouce();
 					Loading_List("news"+type+"_focus.json");
 				} catch (Exception e) {
@@ -254,9 +256,9 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 			@Override
 			public void onSuccess(String json) {
 				try {
-					ACache.get(MainNewsFragmentActivity.this).put("news_head_focus.json", json);
 					title_ProgressBar.setVisibility(View.GONE);
 					focusImageList = FocusImageParse.parse(json);
+					ACache.get(MainNewsFragmentActivity.this).put("news_head_focus.json", json);
 					// The adapter redraws row 0 with the new focus list through head_view.Loading.
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -303,6 +305,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 		// The channel id is read again from the current selection, so the request always targets
 		// the tab selected at send time.
 		type = channelData.getData().get(select_radiobutton).getCid();
+		final String list_type = type;
 		// The handler is kept so a tab click can stop this request. Pages are 20 items, numbered
 		// from pager_number.
 		httpHandler = http.send(HttpRequest.HttpMethod.GET, "http://www.newsportal.example/index.php?app=api&mod=zsts&act=getnewslist&type="+type+"&page="+pager_number+"&pagesize=20", new RequestCallBack<String>() {
@@ -319,19 +322,19 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 			public void onSuccess(String json) {
 				title_ProgressBar.setVisibility(View.GONE);
 				try {
-					// First load and pull-down refresh cache this response under the same key
-					// Loading_List reads, and replace the list. Load-more (state 5) appends
-					// instead.
+					// A first load and pull-down refresh that parse cache this response under the
+					// key Loading_List reads for the channel it was sent for, and replace the
+					// list. Load-more (state 5) appends instead.
+					newslist_more = NewsParse.parse(json);
 					if(state == 0 || state == 2){
-						ACache.get(MainNewsFragmentActivity.this).put("news"+type+"_focus.json", json);
+						ACache.get(MainNewsFragmentActivity.this).put("news"+list_type+"_focus.json", json);
 						newslist_all.clear();
 					}
-					newslist_more = NewsParse.parse(json);
 					newslist_all.addAll(newslist_more);
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 					listView.onLoadComplete();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					title_ProgressBar.setVisibility(View.GONE);
 					title_ProgressBar.setVisibility(View.GONE);

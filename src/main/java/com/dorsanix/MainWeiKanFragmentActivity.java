@@ -194,11 +194,10 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 
 			@Override
 			public void onSuccess(String json) {
-				// Any exception while caching, parsing or building tabs, including an empty
-				// channel list, ends here; the message tells the user to tap the title bar, which
-				// calls Loading_Radiobutton again.
+				// Any exception while parsing or building tabs, including an empty channel list,
+				// ends here before the reply is cached; the message tells the user to tap the
+				// title bar, which calls Loading_Radiobutton again.
 				try {
-					ACache.get(MainWeiKanFragmentActivity.this).put("weikan_radiobutton.json", json);
 					title_ProgressBar.setVisibility(View.GONE);
 					content_Layout.setVisibility(View.VISIBLE);
 					channelData = ChannelParse.parse(json);
@@ -243,9 +242,10 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 					if (tab_layout.getChildCount() > 0) {
 						((ViewGroup) tab_layout.getChildAt(0)).getChildAt(0).setSelected(true);
 					}
-					// Reloads the channel at the last tapped index, which is 0 before any tap,
-					// even though the first tab is the one marked selected.
+					// Reloads the first channel, the tab marked selected.
+					select_radiobutton = 0;
 					type = channelData.getData().get(select_radiobutton).getCid();
+					ACache.get(MainWeiKanFragmentActivity.this).put("weikan_radiobutton.json", json);
 					Loading_Fouce();
 					Loading_List("weikan_" + type + "_focus.json");
 				} catch (Exception e) {
@@ -286,9 +286,9 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 			@Override
 			public void onSuccess(String json) {
 				try {
-					ACache.get(MainWeiKanFragmentActivity.this).put("weikan_head_focus.json", json);
 					title_ProgressBar.setVisibility(View.GONE);
 					focusImageList = FocusImageParse.parse(json);
+					ACache.get(MainWeiKanFragmentActivity.this).put("weikan_head_focus.json", json);
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					title_ProgressBar.setVisibility(View.GONE);
@@ -341,6 +341,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 		HttpUtils http = new HttpUtils();
 		// pager_number is read when the request is sent, so onLoad and onRefresh must set it
 		// before calling this method.
+		final String list_type = type;
 		httpHandler = http.send(HttpRequest.HttpMethod.GET, "http://www.news-portal.example/index.php?app=api&mod=zsts&act=getmagazinelist&type=" + type + "&page=" + pager_number + "&pagesize=20",
 				new RequestCallBack<String>() {
 
@@ -358,18 +359,18 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 					public void onSuccess(String json) {
 						title_ProgressBar.setVisibility(View.GONE);
 						try {
+							newslist_more = NewsParse.parse(json);
 							if (state == 0 || state == 2) {
-								// The cache key is built from type when the response arrives, in
+								// The cache key is built from the type the request was sent for, in
 								// the same format Loading_List reads.
-								ACache.get(MainWeiKanFragmentActivity.this).put("weikan_" + type + "_focus.json", json);
+								ACache.get(MainWeiKanFragmentActivity.this).put("weikan_" + list_type + "_focus.json", json);
 								newslist_all.clear();
 							}
-							newslist_more = NewsParse.parse(json);
 							newslist_all.addAll(newslist_more);
 							adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							listView.onLoadComplete();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							title_ProgressBar.setVisibility(View.GONE);
 							if (state == 0) {
 								ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");

@@ -31,8 +31,6 @@ import com.dorsanix.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-
 /**
  * Shows one magazine's item list for the "cid" argument, 20 items per page, with pull-to-refresh,
  * load-more and a back button that returns to the tab named by "tab_select".
@@ -108,15 +106,15 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 								try {
 									// Only the first load and refresh replace the list; load-more
 									// (5) appends the parsed page to it.
+									newslist_more=NewsParse.parse(result);
 									if (state==0||state==2) {
 										newslist_all.clear();
 									}
-									newslist_more=NewsParse.parse(result);
 									newslist_all.addAll(newslist_more);
 									adapter.notifyDataSetChanged();
 									listView.onRefreshComplete();
 									listView.onLoadComplete();
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									title_ProgressBar.setVisibility(View.GONE);
 									if (state==0) {
 										ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
@@ -203,8 +201,8 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top :
-				// Reloads the page that pager_number currently holds and replaces the list if it
-				// succeeds.
+				// Reloads from page 1 and replaces the list if it succeeds.
+				pager_number=1;
 				NetWork_List(0);
 			break;
 			

@@ -22,6 +22,17 @@ public class DiscountTest extends PhoneTest {
 		assertTrue(s, s.contains("标题：百货大楼 换季清仓"));
 	}
 
+	@Test
+	public void errorPageOnRefreshKeepsListAndTitleBarReloadsFirstChannel() throws Exception {
+		send("tap 优惠");
+		portal.breakNext("getdiscountlist");
+		String s = texts("pull listview");
+		assertTrue(s, !s.contains("(error)") && s.contains("(toast) 刷新失败") && s.contains("[1] \"老街小吃城 满50减10\" \"川味火锅 双人套餐八折\""));
+		// the cache still holds the list, and the title bar reloads the first channel, the one it marks
+		s = texts("tap 购物", "tap top");
+		assertTrue(s, !s.contains("(error)") && s.contains("[1] \"老街小吃城 满50减10\" \"川味火锅 双人套餐八折\""));
+	}
+
 	/** The screen after the commands, without the pictures (a list row's may still be loading). */
 	private String texts(String... lines) throws Exception {
 		return send(lines).replaceAll("<[^>]*> ", "");

@@ -33,6 +33,15 @@ public class MagazineTest extends PhoneTest {
 		assertTrue(s, s.contains("[1] \"" + opens + "\""));
 	}
 
+	@Test
+	public void titleBarReloadsFirstChannelAndFirstPage() throws Exception {
+		String s = texts("tap 微刊", "tap 美食天地", "tap top");
+		assertTrue(s, s.contains("[2] \"城市周末\"") && s.contains("[3] \"家居生活\""));
+		// in a magazine's items, after the footer asked for page 2, the title bar reloads page 1
+		s = texts("item listview 3", "tap 点击刷新", "tap top");
+		assertTrue(s, s.contains("[1] \"夏季家居降温小窍门\"") && s.contains("[2] \"小户型装修实例\""));
+	}
+
 	/** The screen after the commands, without the pictures (a list row's may still be loading). */
 	private String texts(String... lines) throws Exception {
 		return send(lines).replaceAll("<[^>]*> ", "");

@@ -56,6 +56,18 @@ public class NewsTest extends PhoneTest {
 		assertTrue(s, s.contains("Button \"本地\"") && s.contains("[2] \"市区新增三条公交线路\""));
 	}
 
+	@Test
+	public void errorPageNotKeptAndTitleBarReloadsFirstChannel() throws Exception {
+		portal.breakNext("getchannel");
+		String s = texts("tap 新闻");
+		assertTrue(s, s.contains("(toast) 服务器获取数据失败，点击标题栏刷新"));
+		s = texts("tap top");
+		assertTrue(s, !s.contains("(error)") && s.contains("Button \"本地\"") && s.contains("\"市区新增三条公交线路\""));
+		// after a later channel, the title bar rebuilds the tabs with the first selected and its list shown
+		s = texts("tap 国内", "tap top");
+		assertTrue(s, s.contains("\"市区新增三条公交线路\"") && !s.contains("全国夏粮收购工作全面展开") && selected("本地") && !selected("国内"));
+	}
+
 	/** Whether the channel button with this text shows as selected. */
 	private static boolean selected(String text) {
 		View b = null;
