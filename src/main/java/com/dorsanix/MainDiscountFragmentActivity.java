@@ -130,7 +130,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 				radioButton.setLayoutParams(layoutParams_r);
 				radioButton
 						.setBackgroundResource(R.drawable.recommend_radiobutton_bk);
-				radioButton.setTextColor(R.drawable.recommend_radiobutton_textcolor);
+				radioButton.setTextColor(getResources().getColorStateList(R.drawable.recommend_radiobutton_textcolor));
 				radioButton.setText(channelData.getData().get(i).getCname());
 				// The 100 offset keeps button ids apart from small ids; the click handler
 				// subtracts it again to get the channel index.
@@ -226,7 +226,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 								radioButton.setLayoutParams(layoutParams_r);
 								radioButton
 										.setBackgroundResource(R.drawable.recommend_radiobutton_bk);
-								radioButton.setTextColor(R.drawable.recommend_radiobutton_textcolor);
+								radioButton.setTextColor(getResources().getColorStateList(R.drawable.recommend_radiobutton_textcolor));
 								radioButton.setText(channelData.getData()
 										.get(i).getCname());
 								radioButton.setId(i + 100);

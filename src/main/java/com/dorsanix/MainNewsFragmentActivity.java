@@ -115,7 +115,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 				layoutParams_r.gravity = Gravity.CENTER;
 				radioButton.setLayoutParams(layoutParams_r);
 				radioButton.setBackgroundResource(R.drawable.recommend_radiobutton_bk);
-				radioButton.setTextColor(R.drawable.recommend_radiobutton_textcolor);
+				radioButton.setTextColor(getResources().getColorStateList(R.drawable.recommend_radiobutton_textcolor));
 				radioButton.setText(channelData.getData().get(i).getCname());
 				radioButton.setId(i+100);
 				radioButton.setTextSize(13);
@@ -184,7 +184,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 						layoutParams_r.gravity = Gravity.CENTER;
 						radioButton.setLayoutParams(layoutParams_r);
 						radioButton.setBackgroundResource(R.drawable.recommend_radiobutton_bk);
-						radioButton.setTextColor(R.drawable.recommend_radiobutton_textcolor);
+						radioButton.setTextColor(getResources().getColorStateList(R.drawable.recommend_radiobutton_textcolor));
 						radioButton.setText(channelData.getData().get(i).getCname());
 						radioButton.setId(i+100);
 						radioButton.setTextSize(13);

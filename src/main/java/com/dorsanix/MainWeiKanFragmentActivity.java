@@ -137,7 +137,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 				layoutParams_r.gravity = Gravity.CENTER;
 				radioButton.setLayoutParams(layoutParams_r);
 				radioButton.setBackgroundResource(R.drawable.recommend_radiobutton_bk);
-				radioButton.setTextColor(R.drawable.recommend_radiobutton_textcolor);
+				radioButton.setTextColor(getResources().getColorStateList(R.drawable.recommend_radiobutton_textcolor));
 				radioButton.setText(channelData.getData().get(i).getCname());
 				// The tab id is the channel index plus 100, and the click handler subtracts 100 to
 				// get it back: the third channel gets id 102 and index 2.
@@ -213,7 +213,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 						layoutParams_r.gravity = Gravity.CENTER;
 						radioButton.setLayoutParams(layoutParams_r);
 						radioButton.setBackgroundResource(R.drawable.recommend_radiobutton_bk);
-						radioButton.setTextColor(R.drawable.recommend_radiobutton_textcolor);
+						radioButton.setTextColor(getResources().getColorStateList(R.drawable.recommend_radiobutton_textcolor));
 						radioButton.setText(channelData.getData().get(i).getCname());
 						radioButton.setId(i + 100);
 						radioButton.setTextSize(13);
