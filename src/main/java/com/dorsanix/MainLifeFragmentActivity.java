@@ -185,15 +185,15 @@ public class MainLifeFragmentActivity extends FragmentActivity implements View.O
 			@Override
 			public void onSuccess(String json) {
 				try {
-					// 生活列表
-					ACache.get(MainLifeFragmentActivity.this).put("life_radiobutton.json", json);
-
 					title_ProgressBar.setVisibility(View.GONE);
 
 					channelData_life = ChannelParse.parse(json);
 
 					// 加载生活分类内容
 					Loading_List_life();
+
+					// 生活列表: cached only once shown, so onCreate never parses a bad reply
+					ACache.get(MainLifeFragmentActivity.this).put("life_radiobutton.json", json);
 				} catch (Exception e) {
 					title_ProgressBar.setVisibility(View.GONE);
 					ToastUtil.showShortToast(MainLifeFragmentActivity.this, "生活列表获取失败，点击标题栏刷新");
@@ -244,24 +244,27 @@ public class MainLifeFragmentActivity extends FragmentActivity implements View.O
 
 			@Override
 			public void onSuccess(String json) {
-				// 内容列表
-				ACache.get(MainLifeFragmentActivity.this).put("subchannel.json", json);
-
 				title_ProgressBar.setVisibility(View.GONE);
 
-				SubchannelData subchannelData = SubchannelParse.parse(json);
+				try {
+					SubchannelData subchannelData = SubchannelParse.parse(json);
 
-				List<SubchannelList> subchannelList = subchannelData.getData();
-				// Here the list is rebuilt inside the loop, once per matching entry. When nothing
-				// matches, the rows already shown stay unchanged.
-				for (int i = 0; i < subchannelList.size(); i++) {
-					if (subchannelList.get(i).getCid().equals("9")) {
-						subchannels = subchannelList.get(i).getSubchannel();
-						// 加载便民分类内容
-						Loading_List_bianmin();
+					List<SubchannelList> subchannelList = subchannelData.getData();
+					// Here the list is rebuilt inside the loop, once per matching entry. When nothing
+					// matches, the rows already shown stay unchanged.
+					for (int i = 0; i < subchannelList.size(); i++) {
+						if (subchannelList.get(i).getCid().equals("9")) {
+							subchannels = subchannelList.get(i).getSubchannel();
+							// 加载便民分类内容
+							Loading_List_bianmin();
+						}
 					}
-				}
 
+					// 内容列表: cached only once shown, as above
+					ACache.get(MainLifeFragmentActivity.this).put("subchannel.json", json);
+				} catch (Exception e) {
+					ToastUtil.showShortToast(MainLifeFragmentActivity.this, "便民列表获取失败，点击标题栏刷新");
+				}
 			}
 
 			@Override

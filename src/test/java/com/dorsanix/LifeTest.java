@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import device.Phone;
+
 public class LifeTest extends PhoneTest {
 
 	@Test
@@ -22,6 +24,18 @@ public class LifeTest extends PhoneTest {
 		assertTrue(s, s.contains("CustomListView listview (7 rows)"));
 		s = send("item listview 2");
 		assertTrue(s, s.contains("== LifeDetailActivity") && s.contains("name_textview \"川味火锅店\""));
+	}
+
+	@Test
+	public void unparsableCategoryAndBianminRepliesAreNotCached() throws Exception {
+		portal.breakNext("getchannel");
+		portal.breakNext("getsubchannel");
+		String s = send("tap 生活");
+		assertTrue(s, s.contains("(toast) 便民列表获取失败，点击标题栏刷新") && !s.contains("(error)"));
+		phone = new Phone();
+		phone.start();
+		s = send("tap 生活", "tap 生活商讯");
+		assertTrue(s, s.contains("美食餐饮") && !s.contains("(error)"));
 	}
 
 	@Test
