@@ -37,8 +37,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-
 /**
  * Lists life entries matching a search keyword, 20 per page, with pull-to-refresh, load-more and
  * tap-the-title-to-reload.
@@ -141,12 +139,12 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 								System.out.println(json);
 								title_ProgressBar.setVisibility(View.GONE);
 								try {
+									newslist_more = NewsParse.parse((json));
 									// Initial load and refresh replace the list, while load more
 									// appends to it.
 									if (state == 0 || state == 2) {
 										newslist_all.clear();
 									}
-									newslist_more = NewsParse.parse((json));
 									newslist_all.addAll(newslist_more);
 									adapter.notifyDataSetChanged();
 									// Both indicators are reset whatever the state, so whichever
@@ -154,13 +152,8 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 									listView.onRefreshComplete();
 									listView.onLoadComplete();
 
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									title_ProgressBar.setVisibility(View.GONE);
-									// Rolls back the page that onLoad advanced, so retrying load
-									// more asks for the same page. After a refresh has set it to
-									// 1, this leaves 0, and the next load more requests page 1
-									// again.
-									pager_number--;
 									title_ProgressBar.setVisibility(View.GONE);
 									// An unparsable reply is shown as "no results for the keyword"
 									// on first load and as the end of the list on load more.
@@ -171,6 +164,9 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 																.newInstance(),
 														"没有搜索到与" + cid + "有关的数据");
 									} else if (state == 5) {
+										// Rolls back the page that onLoad advanced, so retrying
+										// load more asks for the same page.
+										pager_number--;
 										listView.onLoadComplete();
 										ToastUtil.showShortToast(
 												MainActivity.newInstance(),
@@ -193,15 +189,15 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								// A network failure rolls the page back the same way a parse
-								// failure does.
-								pager_number--;
 								title_ProgressBar.setVisibility(View.GONE);
 								if (state == 0) {
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(),
 											"获取数据失败，点击标题栏刷新");
 								} else if (state == 5) {
+									// A network failure rolls the page back the same way a parse
+									// failure does.
+									pager_number--;
 									listView.onLoadComplete();
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(), "获取数据失败");
@@ -321,7 +317,8 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top:
-			// Reloads the current pager_number with state 0, which clears the list on success.
+			// Reloads from page 1 with state 0, which clears the list on success.
+			pager_number = 1;
 			NetWork_List(0);
 			break;
 		case R.id.back_button:

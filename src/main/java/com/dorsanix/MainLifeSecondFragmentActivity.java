@@ -35,8 +35,6 @@ import com.dorsanix.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-
 /**
  * Lists the life entries of one category, given by cid, 20 per page, with pull-to-refresh,
  * load-more and tap-the-title-to-reload.
@@ -129,12 +127,12 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 								System.out.println(json);
 								title_ProgressBar.setVisibility(View.GONE);
 								try {
+									newslist_more = NewsParse.parse((json));
 									// Initial load and refresh replace the list, while load more
 									// appends the new page.
 									if (state == 0 || state == 2) {
 										newslist_all.clear();
 									}
-									newslist_more = NewsParse.parse((json));
 									newslist_all.addAll(newslist_more);
 									adapter.notifyDataSetChanged();
 									// Both calls run for every state, so whichever indicator was
@@ -142,12 +140,8 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 									listView.onRefreshComplete();
 									listView.onLoadComplete();
 
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									title_ProgressBar.setVisibility(View.GONE);
-									// Undoes the page step made by onLoad, so retrying load more
-									// asks for the same page. After a refresh has set it to 1,
-									// this leaves 0, and the next load more asks for page 1 again.
-									pager_number--;
 									title_ProgressBar.setVisibility(View.GONE);
 									// An unparsable first page shows the tap-title-to-retry hint,
 									// while on load more it is treated as the end of the list.
@@ -156,6 +150,9 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 												MainActivity.newInstance(),
 												"获取数据失败，点击标题栏刷新");
 									} else if (state == 5) {
+										// Undoes the page step made by onLoad, so retrying load more
+										// asks for the same page.
+										pager_number--;
 										listView.onLoadComplete();
 										ToastUtil.showShortToast(
 												MainActivity.newInstance(),
@@ -178,15 +175,15 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								// A network failure rolls the page back just as a parse failure
-								// does.
-								pager_number--;
 								title_ProgressBar.setVisibility(View.GONE);
 								if (state == 0) {
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(),
 											"获取数据失败，点击标题栏刷新");
 								} else if (state == 5) {
+									// A network failure rolls the page back just as a parse failure
+									// does.
+									pager_number--;
 									listView.onLoadComplete();
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(), "获取数据失败");
@@ -304,7 +301,8 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top:
-			// Title tap refetches the current pager_number as an initial load.
+			// Title tap refetches from page 1 as an initial load.
+			pager_number = 1;
 			NetWork_List(0);
 			break;
 		case R.id.back_button:

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import device.Phone;
+import portal.PortalServer;
 
 public class LifeTest extends PhoneTest {
 
@@ -27,6 +28,36 @@ public class LifeTest extends PhoneTest {
 	}
 
 	@Test
+	public void failedRefreshKeepsEntriesAndPageOnCategoryAndSearchLists() throws Exception {
+		String[][] screens = {{"getlifelist", "tap 生活商讯", "tap 美食餐饮", "2"}, {"searchlifelist", "type search_edittext 火锅", "tap 搜索", "1"}};
+		send("tap 生活");
+		for (String[] c : screens) {
+			String s = send(c[1], c[2]);
+			String rows = s.substring(s.indexOf("listview ("), s.indexOf(" rows)"));
+			portal.breakNext(c[0]);
+			s = send("pull listview");
+			assertTrue(s, s.contains("(toast) 刷新失败") && s.contains(rows) && !s.contains("(error)"));
+			int port = portal.port();
+			portal.stop();
+			try {
+				send("pull listview");
+			} finally {
+				portal = PortalServer.start(port);
+			}
+			// the next page is still page 2, which is empty, and a title tap reloads from page 1
+			int n = frequency(portal.acts(), c[0]);
+			s = send("tap 点击刷新");
+			assertEquals(n + 1, frequency(portal.acts(), c[0]));
+			assertTrue(s, s.contains(rows));
+			s = send("tap top");
+			assertTrue(s, s.contains(rows));
+			s = send("item listview " + c[3]);
+			assertTrue(s, s.contains("== LifeDetailActivity") && s.contains("\"川味火锅店\""));
+			send("back", "tap 返回");
+		}
+	}
+
+	@Test
 	public void unparsableCategoryAndBianminRepliesAreNotCached() throws Exception {
 		portal.breakNext("getchannel");
 		portal.breakNext("getsubchannel");
@@ -40,9 +71,10 @@ public class LifeTest extends PhoneTest {
 
 	@Test
 	public void searchListsMatchesRefusesBlankAndGoesBack() throws Exception {
+		int n = frequency(portal.acts(), "searchlifelist");
 		String s = send("tap 生活", "tap 搜索");
 		assertTrue(s, s.contains("(toast) 请输入搜索内容"));
-		assertEquals(0, frequency(portal.acts(), "searchlifelist"));
+		assertEquals(n, frequency(portal.acts(), "searchlifelist"));
 		s = send("type search_edittext 酒店", "tap 搜索");
 		assertTrue(s, s.contains("新华酒店") && s.contains("国际大酒店") && !s.contains("老街小吃城"));
 		s = send("tap 返回");
