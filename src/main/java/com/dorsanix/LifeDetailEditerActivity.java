@@ -96,6 +96,7 @@ public class LifeDetailEditerActivity extends FragmentActivity implements View.O
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					pd.dismiss();
+					ToastUtil.showShortToast(MainActivity.newInstance(), "修改失败");
 					super.onFailure(error, msg);//发送失败
 				}
 				
@@ -138,6 +139,13 @@ public class LifeDetailEditerActivity extends FragmentActivity implements View.O
 		// Also hides the keyboard when the screen is closed by the back button or finish(), not
 		// only on send.
 		CloseInput();
+		// The reply to a change still under way is dropped, and its dialog closed.
+		if(httpHandler != null) {
+			httpHandler.stop();
+		}
+		if(pd != null) {
+			pd.dismiss();
+		}
 		super.onDestroy();
 	}
 }
