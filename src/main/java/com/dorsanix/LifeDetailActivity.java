@@ -23,8 +23,6 @@ import com.dorsanix.parse.LifecontentParse;
 import com.dorsanix.util.PreferenceUtil;
 import com.dorsanix.util.ToastUtil;
 
-import org.json.JSONException;
-
 /**
  * 本地生活详情
  */
@@ -107,7 +105,7 @@ public class LifeDetailActivity extends FragmentActivity implements View.OnClick
 						address_TextView.setText(lifeContent.getCaddress());
 						telephone_TextView.setText(lifeContent.getCtelephone());
 						intro_TextView.setText(lifeContent.getCdesc());
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						title_ProgressBar.setVisibility(View.GONE);
 						ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 					}

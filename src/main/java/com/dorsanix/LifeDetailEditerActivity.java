@@ -83,13 +83,17 @@ public class LifeDetailEditerActivity extends FragmentActivity implements View.O
 				@Override
 				public void onSuccess(String json) {
 					pd.dismiss();
-					com.dorsanix.dao.Error error = ErrorParse.parse(json);
-					// A code of "0" means success. Unlike feedback, the screen stays open after a
-					// successful change.
-					if(error.getErrorCode().equals("0")) {
-						ToastUtil.showShortToast(MainActivity.newInstance(), "修改成功");
-					} else {// 失败
-						ToastUtil.showShortToast(MainActivity.newInstance(), error.getErrorMessage());
+					try {
+						com.dorsanix.dao.Error error = ErrorParse.parse(json);
+						// A code of "0" means success. Unlike feedback, the screen stays open after a
+						// successful change.
+						if(error.getErrorCode().equals("0")) {
+							ToastUtil.showShortToast(MainActivity.newInstance(), "修改成功");
+						} else {// 失败
+							ToastUtil.showShortToast(MainActivity.newInstance(), error.getErrorMessage());
+						}
+					} catch (Exception e) {// 无法解析的回复
+						ToastUtil.showShortToast(MainActivity.newInstance(), "修改失败");
 					}
 				}
 				

@@ -39,4 +39,16 @@ public class LifeDetailTest extends PhoneTest {
 		assertTrue(s, s.contains("(toast) 信息不能为空"));
 		assertEquals(n, frequency(portal.acts(), "modlifecontent"));
 	}
+
+	@Test
+	public void unparsableDetailAndEditRepliesAreReported() throws Exception {
+		portal.breakNext("getlifecontent");
+		String s = open(1);
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新") && !s.contains("(error)"));
+		s = send("tap top");
+		assertTrue(s, s.contains("name_textview \"老街小吃城\""));
+		portal.breakNext("modlifecontent");
+		s = send("tap edit_layout", "tap 提交修改");
+		assertTrue(s, s.contains("(toast) 修改失败") && s.contains("== LifeDetailEditerActivity") && !s.contains("(error)"));
+	}
 }
