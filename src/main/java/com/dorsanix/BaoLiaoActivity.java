@@ -62,19 +62,24 @@ public class BaoLiaoActivity extends FragmentActivity implements View.OnClickLis
 				@Override
 				public void onSuccess(String json) {
 					pd.dismiss();
-					com.dorsanix.dao.Error error = ErrorParse.parse(json);
-					// "0" means success and closes the screen; otherwise the returned message is shown.
-					if(error.getErrorCode().equals("0")) {
-						ToastUtil.showShortToast(MainActivity.newInstance(), "报料成功");
-						finish();
-					} else {// 失败
-						ToastUtil.showShortToast(MainActivity.newInstance(), error.getErrorMessage());
+					try {
+						com.dorsanix.dao.Error error = ErrorParse.parse(json);
+						// "0" means success and closes the screen; otherwise the returned message is shown.
+						if(error.getErrorCode().equals("0")) {
+							ToastUtil.showShortToast(MainActivity.newInstance(), "报料成功");
+							finish();
+						} else {// 失败
+							ToastUtil.showShortToast(MainActivity.newInstance(), error.getErrorMessage());
+						}
+					} catch (Exception e) {// 无法解析的回复
+						ToastUtil.showShortToast(MainActivity.newInstance(), "报料失败");
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					pd.dismiss();
+					ToastUtil.showShortToast(MainActivity.newInstance(), "报料失败");
 					super.onFailure(error, msg);//发送失败
 				}
 				

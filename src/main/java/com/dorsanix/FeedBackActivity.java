@@ -70,20 +70,25 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 				@Override
 				public void onSuccess(String json) {
 					pd.dismiss();
-					com.dorsanix.dao.Error error = ErrorParse.parse(json);
-					// An error code of "0" means success, and only then does the screen close; any
-					// other code keeps the form open and shows the message returned with it.
-					if(error.getErrorCode().equals("0")) {
-						ToastUtil.showShortToast(MainActivity.newInstance(), "反馈成功");
-						finish();
-					} else {// 失败
-						ToastUtil.showShortToast(MainActivity.newInstance(), error.getErrorMessage());
+					try {
+						com.dorsanix.dao.Error error = ErrorParse.parse(json);
+						// An error code of "0" means success, and only then does the screen close; any
+						// other code keeps the form open and shows the message returned with it.
+						if(error.getErrorCode().equals("0")) {
+							ToastUtil.showShortToast(MainActivity.newInstance(), "反馈成功");
+							finish();
+						} else {// 失败
+							ToastUtil.showShortToast(MainActivity.newInstance(), error.getErrorMessage());
+						}
+					} catch (Exception e) {// 无法解析的回复
+						ToastUtil.showShortToast(MainActivity.newInstance(), "反馈失败");
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					pd.dismiss();
+					ToastUtil.showShortToast(MainActivity.newInstance(), "反馈失败");
 					super.onFailure(error, msg);//发送失败
 				}
 				
