@@ -33,7 +33,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 
 /**
  * 搜周边：点击分类，按分类名搜索生活信息，点击条目进入生活详情
@@ -112,7 +111,7 @@ public class NearByListActivity extends FragmentActivity implements View.OnClick
 					newslist_all.clear();
 					try {
 						newslist_all.addAll(NewsParse.parse(json));
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						ToastUtil.showShortToast(MainActivity.newInstance(), "没有搜索到与" + key + "有关的数据");
 					}
 					adapter.notifyDataSetChanged();

@@ -39,7 +39,6 @@ import com.umeng.socialize.media.UMImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 
 /**
  * Pages through the pictures for the passed Discount's cid, one per ViewPager page. It can share
@@ -170,7 +169,7 @@ public class PicturesDetailFragmentActivity extends Activity {
 							viewPager.setVisibility(View.VISIBLE);
 							page_index_TextView.setText((old_postition + 1)
 									+ "/" + pictureslist_all.size());
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							title_ProgressBar.setVisibility(View.GONE);
 							ToastUtil.showShortToast(MainActivity.newInstance(),
 									"获取数据失败，点击标题栏刷新");

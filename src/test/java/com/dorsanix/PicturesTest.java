@@ -17,7 +17,10 @@ public class PicturesTest extends PhoneTest {
 
 	@Test
 	public void counterMoveShareAllAndSave() throws Exception {
+		portal.breakNext("getsubcontent");
 		String s = send("tap 优惠", "tap imageview1");
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新") && !s.contains("(error)"));
+		s = send("back", "tap imageview1");
 		assertTrue(s, s.contains("page_number \"1/3\"") && s.contains("ImageView imageview picture 96x72"));
 		s = send("tap next_button", "tap next_button");
 		assertTrue(s, s.contains("page_number \"3/3\"") && s.contains("viewpager page 3/3"));
