@@ -167,9 +167,13 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
 			@Override
 			public void onSuccess(String json) {
-				FocusImageList focusImageList = FocusImageParse.parse(json);
-				if (focusImageList.getData().size() > 0) {
-					ImageLoader.getInstance().loadImage(((FocusImage) focusImageList.getData().get(0)).getCpic(), new loadloginImageview());
+				try {
+					FocusImageList focusImageList = FocusImageParse.parse(json);
+					if (focusImageList.getData().size() > 0) {
+						ImageLoader.getInstance().loadImage(((FocusImage) focusImageList.getData().get(0)).getCpic(), new loadloginImageview());
+					}
+				} catch (Exception e) {
+					LogUtil.d("MainActivity", "加载登陆画面------失败");
 				}
 
 			}
@@ -202,10 +206,14 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
 					@Override
 					public void onSuccess(String json) {
-						com.dorsanix.dao.Error error = ErrorParse.parse(json);
-						if (error.getErrorCode().equals("0")) {
-							LogUtil.d("MainActivity", "上传设备号------成功");
-						} else {
+						try {
+							com.dorsanix.dao.Error error = ErrorParse.parse(json);
+							if (error.getErrorCode().equals("0")) {
+								LogUtil.d("MainActivity", "上传设备号------成功");
+							} else {
+								LogUtil.d("MainActivity", "上传设备号------失败");
+							}
+						} catch (Exception e) {
 							LogUtil.d("MainActivity", "上传设备号------失败");
 						}
 					}

@@ -22,8 +22,12 @@ public class StartTest extends PhoneTest {
 	public void nextStartFadesInSavedSplashAndResumesPush() throws Exception {
 		// the start before saved the portal's next splash image; push was turned off in between
 		JPushInterface.stopPush(RuntimeEnvironment.getApplication());
+		// replies that do not parse to the startup requests are passed over
+		portal.breakNext("getloadpic");
+		portal.breakNext("addtoken");
 		String s = new Phone().start();
 		assertTrue(s, s.startsWith("== LoginFirstScreen") && s.contains("imageview2 picture 96x72") && s.contains("== MainActivity"));
+		assertFalse(s, s.contains("(error)"));
 		assertFalse(JPushInterface.isStopped());
 	}
 }
