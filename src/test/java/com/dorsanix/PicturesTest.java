@@ -33,14 +33,7 @@ public class PicturesTest extends PhoneTest {
 		assertTrue(s, s.contains("== PicturesAllDetailFragmentActivity") && s.contains("gridview (3 rows)"));
 		s = send("item gridview 2");
 		assertTrue(s, s.contains("== PicturesDetailFragmentActivity") && s.contains("page_number \"3/3\"") && s.contains("viewpager page 3/3"));
-		File f = new File("/sdcard/DCIM/Camera/3101_3.png");
-		f.delete();
-		s = send("tap download_button");
-		assertTrue(s, s.contains("(toast) 保存图片到相册成功"));
-		// the saved file shows the current picture
-		BufferedImage saved = ImageIO.read(f), shown = ImageIO.read(new URL("http://www.portal.example/data/uploads/photo/3101_3.png"));
-		f.delete();
-		assertEquals(shown.getRGB(48, 36), saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2));
+		saveShows("3101_3");
 	}
 
 	@Test
@@ -48,11 +41,16 @@ public class PicturesTest extends PhoneTest {
 		// a set of five from the magazines; the grid jumps past a page the pager never showed
 		String s = send("tap 微刊", "tap 旅游出行", "item listview 2", "item listview 1", "tap all_button", "item gridview 4");
 		assertTrue(s, s.contains("page_number \"5/5\"") && s.contains("viewpager page 5/5"));
-		File f = new File("/sdcard/DCIM/Camera/50501_5.png");
+		saveShows("50501_5");
+	}
+
+	/** Saves the current picture and checks that the saved file shows that picture. */
+	private void saveShows(String name) throws Exception {
+		File f = new File("/sdcard/DCIM/Camera/" + name + ".png");
 		f.delete();
-		s = send("tap download_button");
+		String s = send("tap download_button");
 		assertTrue(s, s.contains("(toast) 保存图片到相册成功"));
-		BufferedImage saved = ImageIO.read(f), shown = ImageIO.read(new URL("http://www.portal.example/data/uploads/photo/50501_5.png"));
+		BufferedImage saved = ImageIO.read(f), shown = ImageIO.read(new URL("http://www.portal.example/data/uploads/photo/" + name + ".png"));
 		f.delete();
 		assertEquals(shown.getRGB(48, 36), saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2));
 	}
