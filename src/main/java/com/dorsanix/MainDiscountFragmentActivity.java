@@ -203,8 +203,14 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 							title_ProgressBar.setVisibility(View.GONE);
 							// The content area is shown only once channels exist, from cache or
 							// from this response.
+							ChannelData data = ChannelParse.parse(json);
+							// A reply without channels keeps the tabs, channels and list shown
+							// before it.
+							if (data.getData().isEmpty()) {
+								throw new JSONException("no channels");
+							}
 							content_Layout.setVisibility(View.VISIBLE);
-							channelData = ChannelParse.parse(json);
+							channelData = data;
 							// 添加单选按钮
 							tab_layout.removeAllViews();
 							for (int i = 0; i < channelData.getData().size(); i++) {

@@ -199,8 +199,13 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 				// title bar, which calls Loading_Radiobutton again.
 				try {
 					title_ProgressBar.setVisibility(View.GONE);
+					ChannelData data = ChannelParse.parse(json);
+					// A reply without channels keeps the tabs, channels and list shown before it.
+					if (data.getData().isEmpty()) {
+						throw new JSONException("no channels");
+					}
 					content_Layout.setVisibility(View.VISIBLE);
-					channelData = ChannelParse.parse(json);
+					channelData = data;
 					tab_layout.removeAllViews();
 					for (int i = 0; i < channelData.getData().size(); i++) {
 						LinearLayout layout = new LinearLayout(MainWeiKanFragmentActivity.this);

@@ -60,7 +60,8 @@ public class NewsTest extends PhoneTest {
 	public void errorPageNotKeptAndTitleBarReloadsFirstChannel() throws Exception {
 		portal.breakNext("getchannel");
 		String s = texts("tap 新闻");
-		assertTrue(s, s.contains("(toast) 服务器获取数据失败，点击标题栏刷新"));
+		// without channels no list shows, so its footer cannot ask for one
+		assertTrue(s, s.contains("(toast) 服务器获取数据失败，点击标题栏刷新") && !s.contains("\"点击刷新\""));
 		s = texts("tap top");
 		assertTrue(s, !s.contains("(error)") && s.contains("Button \"本地\"") && s.contains("\"市区新增三条公交线路\""));
 		// after a later channel, the title bar rebuilds the tabs with the first selected and its list shown
