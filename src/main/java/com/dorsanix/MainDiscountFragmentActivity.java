@@ -66,6 +66,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 	private LayoutInflater mInflater;
 	private ChannelData channelData = new ChannelData(); // 频道数据
 	private int pager_number = 1;// 页码
+	private int pager_shown = 0;// 已显示的页数
 	private LinearLayout content_Layout;// 除标题栏之外的布局
 	
 	@Override
@@ -317,6 +318,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 	 */
 	public void Loading_List(String path) {
 		pager_number = 1;
+		pager_shown = 0;
 
 		String Cache = ACache.get(MainDiscountFragmentActivity.this)
 				.getAsString(path);
@@ -332,6 +334,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 					NetWork_List(0);
 				}
 				adapter.notifyDataSetChanged();
+				pager_shown = newslist_all.size() == 0 ? 0 : 1;
 				NetWork_List(2);
 			} catch (JSONException e) {
 				NetWork_List(0);
@@ -383,20 +386,21 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 							// onRefreshComplete and onLoadComplete are both called so the list
 							// header and footer both stop, whichever state started the request.
 							newslist_all.addAll(newslist_more);
+							pager_shown = pager_number;
 							adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							listView.onLoadComplete();
 						} catch (Exception e) {
 							title_ProgressBar.setVisibility(View.GONE);
+							// Any failed request leaves the page counter at the last page shown,
+							// so the next load-more asks for the page after it.
+							pager_number = pager_shown;
 							// For load-more, an unparsable page is reported as "no more data".
 							if (state ==0) {
 								ToastUtil.showShortToast(
 										MainActivity.newInstance(),
 										"获取数据失败，点击标题栏刷新");
 							} else if(state == 5) {
-								// Undoes the page increment from onLoad, so after page 3 fails
-								// pager_number is 2 and the next load asks for page 3 again.
-								pager_number--;
 								listView.onLoadComplete();
 								ToastUtil.showShortToast(
 										MainActivity.newInstance(),
@@ -419,14 +423,13 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
+						pager_number = pager_shown;
 						title_ProgressBar.setVisibility(View.GONE);
 						if (state ==0) {
 							ToastUtil.showShortToast(
 									MainActivity.newInstance(),
 									"获取数据失败，点击标题栏刷新");
 						} else if(state == 5) {
-							// Same page rollback as on a parse failure.
-							pager_number--;
 							listView.onLoadComplete();
 							ToastUtil.showShortToast(
 									MainActivity.newInstance(),

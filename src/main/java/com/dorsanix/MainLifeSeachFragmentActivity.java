@@ -61,6 +61,7 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 	private List<News> newslist_more = new ArrayList<News>();
 	private List<News> newslist_all = new ArrayList<News>();
 	private int pager_number = 1;// 加载更多，设置获取的数据页数
+	private int pager_shown = 0;// 已显示的页数
 	private HttpHandler httpHandler;
 
 	@Override
@@ -146,6 +147,7 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 										newslist_all.clear();
 									}
 									newslist_all.addAll(newslist_more);
+									pager_shown = pager_number;
 									adapter.notifyDataSetChanged();
 									// Both indicators are reset whatever the state, so whichever
 									// one was started stops.
@@ -155,6 +157,9 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 								} catch (Exception e) {
 									title_ProgressBar.setVisibility(View.GONE);
 									title_ProgressBar.setVisibility(View.GONE);
+									// Any failed request leaves the page counter at the last page
+									// shown, so the next load-more asks for the page after it.
+									pager_number = pager_shown;
 									// An unparsable reply is shown as "no results for the keyword"
 									// on first load and as the end of the list on load more.
 									if (state == 0) {
@@ -164,9 +169,6 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 																.newInstance(),
 														"没有搜索到与" + cid + "有关的数据");
 									} else if (state == 5) {
-										// Rolls back the page that onLoad advanced, so retrying
-										// load more asks for the same page.
-										pager_number--;
 										listView.onLoadComplete();
 										ToastUtil.showShortToast(
 												MainActivity.newInstance(),
@@ -189,15 +191,13 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								pager_number = pager_shown;
 								title_ProgressBar.setVisibility(View.GONE);
 								if (state == 0) {
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(),
 											"获取数据失败，点击标题栏刷新");
 								} else if (state == 5) {
-									// A network failure rolls the page back the same way a parse
-									// failure does.
-									pager_number--;
 									listView.onLoadComplete();
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(), "获取数据失败");

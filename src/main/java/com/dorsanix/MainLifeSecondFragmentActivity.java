@@ -59,6 +59,7 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 	private List<News> newslist_more = new ArrayList<News>();
 	private List<News> newslist_all = new ArrayList<News>();
 	private int pager_number = 1;// 加载更多，设置获取的数据页数
+	private int pager_shown = 0;// 已显示的页数
 	private HttpHandler httpHandler;
 
 	@Override
@@ -134,6 +135,7 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 										newslist_all.clear();
 									}
 									newslist_all.addAll(newslist_more);
+									pager_shown = pager_number;
 									adapter.notifyDataSetChanged();
 									// Both calls run for every state, so whichever indicator was
 									// active is stopped.
@@ -143,6 +145,9 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 								} catch (Exception e) {
 									title_ProgressBar.setVisibility(View.GONE);
 									title_ProgressBar.setVisibility(View.GONE);
+									// Any failed request leaves the page counter at the last page
+									// shown, so the next load-more asks for the page after it.
+									pager_number = pager_shown;
 									// An unparsable first page shows the tap-title-to-retry hint,
 									// while on load more it is treated as the end of the list.
 									if (state == 0) {
@@ -150,9 +155,6 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 												MainActivity.newInstance(),
 												"获取数据失败，点击标题栏刷新");
 									} else if (state == 5) {
-										// Undoes the page step made by onLoad, so retrying load more
-										// asks for the same page.
-										pager_number--;
 										listView.onLoadComplete();
 										ToastUtil.showShortToast(
 												MainActivity.newInstance(),
@@ -175,15 +177,13 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								pager_number = pager_shown;
 								title_ProgressBar.setVisibility(View.GONE);
 								if (state == 0) {
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(),
 											"获取数据失败，点击标题栏刷新");
 								} else if (state == 5) {
-									// A network failure rolls the page back just as a parse failure
-									// does.
-									pager_number--;
 									listView.onLoadComplete();
 									ToastUtil.showShortToast(
 											MainActivity.newInstance(), "获取数据失败");

@@ -62,6 +62,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 	private String type;
 	public CustomListView listView;
 	private int pager_number = 1;//列表页码
+	private int pager_shown = 0;// 列表已显示的页数
 	private RelativeLayout top_Layout;
 	private HomeHeadViewPager head_view;
 	private LayoutInflater mInflater;
@@ -284,6 +285,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 	 */
 	public void Loading_List(String path){
 		pager_number = 1;
+		pager_shown = 0;
 		String Cache = ACache.get(this).getAsString(path);
 		if(Cache == null){
 			NetWork_List(0);
@@ -295,6 +297,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 					NetWork_List(0);
 				}else{
 					adapter.notifyDataSetChanged();
+					pager_shown = 1;
 					NetWork_List(2);
 				}
 			} catch (JSONException e) {
@@ -336,19 +339,20 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 						newslist_all.clear();
 					}
 					newslist_all.addAll(newslist_more);
+					pager_shown = pager_number;
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 					listView.onLoadComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Any failed request leaves the page counter at the last page shown, so the
+					// next load-more asks for the page after it.
+					pager_number = pager_shown;
 					title_ProgressBar.setVisibility(View.GONE);
 					title_ProgressBar.setVisibility(View.GONE);
 					if(state == 0){
 						ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 					}else if(state == 5){
-						// Undoes the page increment made in onLoad, so the same page is asked for
-						// again next time.
-						pager_number -- ;
 						listView.onLoadComplete();
 						ToastUtil.showShortToast(MainActivity.newInstance(), "没有更多了");
 					}else if(state == 2){
@@ -361,13 +365,11 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pager_number = pager_shown;
 				title_ProgressBar.setVisibility(View.GONE);
 				if(state == 0){
 					ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 				}else if(state == 5){
-					// Undoes the page increment made in onLoad, so the same page is asked for again
-					// next time.
-					pager_number -- ;
 					listView.onLoadComplete();
 					ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败");
 				}else if(state == 2){

@@ -314,6 +314,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 	 */
 	public void Loading_List(String path) {
 		pager_number = 1;
+		pager_shown = 0;
 		String Cache = ACache.get(this).getAsString(path);
 		if (Cache == null) {
 			NetWork_List(0);
@@ -327,6 +328,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 				}
 				else {
 					adapter.notifyDataSetChanged();
+					pager_shown = 1;
 					NetWork_List(2);
 				}
 			} catch (JSONException e) {
@@ -336,6 +338,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 	}
 
 	private int pager_number = 1;
+	private int pager_shown = 0;
 	private HttpHandler httpHandler;
 
 	/**
@@ -372,18 +375,19 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 								newslist_all.clear();
 							}
 							newslist_all.addAll(newslist_more);
+							pager_shown = pager_number;
 							adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							listView.onLoadComplete();
 						} catch (Exception e) {
 							title_ProgressBar.setVisibility(View.GONE);
+							// Any failed request leaves the page counter at the last page shown,
+							// so the next load-more asks for the page after it.
+							pager_number = pager_shown;
 							if (state == 0) {
 								ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 							}
 							else if (state == 5) {
-								// This undoes the page increment from onLoad so the next load-more
-								// asks for the same page again.
-								pager_number--;
 								listView.onLoadComplete();
 								ToastUtil.showShortToast(MainActivity.newInstance(), "没有更多了");
 							}
@@ -399,13 +403,12 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						pager_number = pager_shown;
 						title_ProgressBar.setVisibility(View.GONE);
 						if (state == 0) {
 							ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 						}
 						else if (state == 5) {
-							// Same page rollback as on a parse failure.
-							pager_number--;
 							listView.onLoadComplete();
 							ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败");
 						}

@@ -47,6 +47,7 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 	private List<News>newslist_more=new ArrayList<News>();
 	private List<News>newslist_all=new ArrayList<News>();
 	private int pager_number=1;
+	private int pager_shown=0;
 	private String cid;
 	private int tab_select;
 	@Override
@@ -111,17 +112,18 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 										newslist_all.clear();
 									}
 									newslist_all.addAll(newslist_more);
+									pager_shown=pager_number;
 									adapter.notifyDataSetChanged();
 									listView.onRefreshComplete();
 									listView.onLoadComplete();
 								} catch (Exception e) {
 									title_ProgressBar.setVisibility(View.GONE);
+									// Any failed request leaves the page counter at the last page
+									// shown, so the next load-more asks for the page after it.
+									pager_number=pager_shown;
 									if (state==0) {
 										ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 									}else if (state==5) {
-										// Undoes the increment from onLoad, so the next load-more asks
-										// for the same page again.
-										pager_number--;
 										listView.onLoadComplete();
 										ToastUtil.showShortToast(MainActivity.newInstance(), "没有更多了");
 									}else if (state==2) {
@@ -138,11 +140,11 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								pager_number=pager_shown;
 								title_ProgressBar.setVisibility(View.GONE);
 								if (state==0) {
 									ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 								}else if (state==5) {
-									pager_number--;
 									listView.onLoadComplete();
 									ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败");
 								}else if (state == 2) {

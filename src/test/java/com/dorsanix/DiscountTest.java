@@ -33,6 +33,19 @@ public class DiscountTest extends PhoneTest {
 		assertTrue(s, !s.contains("(error)") && s.contains("[1] \"老街小吃城 满50减10\" \"川味火锅 双人套餐八折\""));
 	}
 
+	@Test
+	public void channelErrorShowsNoListAndAfterAFailedFirstLoadTheFooterAsksPageOne() throws Exception {
+		portal.breakNext("getchannel");
+		String s = texts("tap 优惠");
+		// without channels no list shows, so its footer cannot ask for one
+		assertTrue(s, s.contains("(toast) 服务器获取数据失败，点击标题栏刷新") && !s.contains("\"点击刷新\""));
+		portal.breakNext("getdiscountlist");
+		s = texts("tap top");
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新") && !s.contains("老街小吃城"));
+		s = texts("tap 点击刷新");
+		assertTrue(s, !s.contains("(error)") && s.contains("[1] \"老街小吃城 满50减10\" \"川味火锅 双人套餐八折\""));
+	}
+
 	/** The screen after the commands, without the pictures (a list row's may still be loading). */
 	private String texts(String... lines) throws Exception {
 		return send(lines).replaceAll("<[^>]*> ", "");

@@ -28,11 +28,16 @@ public class LifeTest extends PhoneTest {
 	}
 
 	@Test
-	public void failedRefreshKeepsEntriesAndPageOnCategoryAndSearchLists() throws Exception {
+	public void failedLoadsKeepEntriesAndPageOnCategoryAndSearchLists() throws Exception {
 		String[][] screens = {{"getlifelist", "tap 生活商讯", "tap 美食餐饮", "2"}, {"searchlifelist", "type search_edittext 火锅", "tap 搜索", "1"}};
 		send("tap 生活");
 		for (String[] c : screens) {
+			portal.breakNext(c[0]);
 			String s = send(c[1], c[2]);
+			assertTrue(s, !s.contains("川味火锅店"));
+			// no page shown yet, so the footer asks for page 1
+			s = send("tap 点击刷新");
+			assertTrue(s, s.contains("川味火锅店"));
 			String rows = s.substring(s.indexOf("listview ("), s.indexOf(" rows)"));
 			portal.breakNext(c[0]);
 			s = send("pull listview");

@@ -42,6 +42,25 @@ public class MagazineTest extends PhoneTest {
 		assertTrue(s, s.contains("[1] \"夏季家居降温小窍门\"") && s.contains("[2] \"小户型装修实例\""));
 	}
 
+	@Test
+	public void channelErrorShowsNoListAndAfterAFailedFirstLoadTheFooterAsksPageOne() throws Exception {
+		portal.breakNext("getchannel");
+		String s = texts("tap 微刊");
+		// without channels no list shows, so its footer cannot ask for one
+		assertTrue(s, s.contains("(toast) 服务器获取数据失败，点击标题栏刷新") && !s.contains("\"点击刷新\""));
+		portal.breakNext("getmagazinelist");
+		s = texts("tap top");
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新") && !s.contains("城市周末"));
+		s = texts("tap 点击刷新");
+		assertTrue(s, s.contains("[2] \"城市周末\"") && s.contains("[3] \"家居生活\""));
+		// the same in a magazine's items
+		portal.breakNext("getonemagazinelist");
+		s = texts("item listview 3");
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新") && !s.contains("夏季家居降温小窍门"));
+		s = texts("tap 点击刷新");
+		assertTrue(s, s.contains("[1] \"夏季家居降温小窍门\"") && s.contains("[2] \"小户型装修实例\""));
+	}
+
 	/** The screen after the commands, without the pictures (a list row's may still be loading). */
 	private String texts(String... lines) throws Exception {
 		return send(lines).replaceAll("<[^>]*> ", "");

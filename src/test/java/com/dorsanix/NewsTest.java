@@ -69,6 +69,29 @@ public class NewsTest extends PhoneTest {
 		assertTrue(s, s.contains("\"市区新增三条公交线路\"") && !s.contains("全国夏粮收购工作全面展开") && selected("本地") && !selected("国内"));
 	}
 
+	@Test
+	public void failedLoadsLeaveLoadMoreAskingThePageAfterTheLastShown() throws Exception {
+		portal.breakNext("getnewslist");
+		String s = texts("tap 新闻");
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新"));
+		// no page shown yet, so the footer asks for page 1
+		s = texts("tap 点击刷新");
+		assertTrue(s, s.contains("(23 rows)") && s.contains("\"城东公园改造完工 重新开放\""));
+		send("more listview");
+		int port = portal.port();
+		portal.stop();
+		try {
+			// the pulls scroll back to the top, then refresh
+			s = texts("pull listview", "pull listview", "pull listview", "pull listview", "pull listview", "pull listview");
+		} finally {
+			portal = PortalServer.start(port);
+		}
+		assertTrue(s, s.contains("(toast) 刷新失败") && s.contains("(29 rows)"));
+		// two pages are still shown, so load-more asks for page 3, which is empty
+		s = texts("more listview");
+		assertTrue(s, s.contains("(29 rows)"));
+	}
+
 	/** Whether the channel button with this text shows as selected. */
 	private static boolean selected(String text) {
 		View b = null;
