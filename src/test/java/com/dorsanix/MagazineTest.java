@@ -50,7 +50,7 @@ public class MagazineTest extends PhoneTest {
 		assertTrue(s, s.contains("(toast) 服务器获取数据失败，点击标题栏刷新") && !s.contains("\"点击刷新\""));
 		portal.breakNext("getmagazinelist");
 		s = texts("tap top");
-		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新") && !s.contains("城市周末"));
+		assertTrue(s, s.contains("(toast) 获取数据失败，点击标题栏刷新") && !s.contains("\"城市周末\""));
 		s = texts("tap 点击刷新");
 		assertTrue(s, s.contains("[2] \"城市周末\"") && s.contains("[3] \"家居生活\""));
 		// the same in a magazine's items

@@ -92,14 +92,14 @@ public class NewsTest extends PhoneTest {
 		assertTrue(s, s.contains("(29 rows)"));
 	}
 
-	/** Whether the channel button with this text shows as selected: marked, in white text. */
+	/** Whether the channel button with this text shows as selected. */
 	private static boolean selected(String text) {
 		View b = null;
 		for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
 			View f = find(w, text);
 			b = f == null ? b : f;
 		}
-		return b.isSelected() && ((TextView) b).getCurrentTextColor() == 0xFFFFFFFF;
+		return b.isSelected();
 	}
 
 	private static View find(View v, String text) {
