@@ -245,8 +245,8 @@ public class DragListViewActivity extends FragmentActivity implements
 					R.layout.appnavigation_list_left_item, null);
 			RelativeLayout layout = (RelativeLayout) view
 					.findViewById(R.id.item_layout);
-			TextView view1 = (TextView) view.findViewById(R.id.name);
-			view1.setText(left_Strings[position]);
+			TextView name_TextView = (TextView) view.findViewById(R.id.name);
+			name_TextView.setText(left_Strings[position]);
 			if (left_select == position) {
 				layout.setBackgroundResource(R.drawable.left_rbtn_checked);
 			} else {
@@ -260,27 +260,27 @@ public class DragListViewActivity extends FragmentActivity implements
 	class Left_ItemListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Tapping the tab that is already selected does nothing.
-			if (left_select != arg2) {
-				left_select = arg2;
+			if (left_select != position) {
+				left_select = position;
 				left_Adapter.notifyDataSetChanged();
-				if (arg2 == 0) {
+				if (position == 0) {
 					weikan_ListView.setVisibility(View.GONE);
 					right_ListView.setVisibility(View.VISIBLE);
 					search_Layout.setVisibility(View.GONE);
 					right_ListView.setAdapter(myself_ListAdapter);
 					myself_ListAdapter.notifyDataSetChanged();
 				}
-				if (arg2 == 1) {
+				if (position == 1) {
 					weikan_ListView.setVisibility(View.VISIBLE);
 					right_ListView.setVisibility(View.GONE);
 					search_Layout.setVisibility(View.GONE);
 					weikan_ListView.setAdapter(bianmin_Adapter);
 					bianmin_Adapter.notifyDataSetChanged();
 				}
-				if (arg2 == 2) {
+				if (position == 2) {
 					weikan_ListView.setVisibility(View.VISIBLE);
 					right_ListView.setVisibility(View.GONE);
 					search_Layout.setVisibility(View.VISIBLE);
@@ -741,11 +741,11 @@ public class DragListViewActivity extends FragmentActivity implements
 	 * fragment_content rather than replacing it.
 	 */
 	private static void changeFragment(Fragment f, boolean init) {
-		FragmentTransaction fm_home = fm.beginTransaction();
-		fm_home.add(R.id.fragment_content, f);
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(R.id.fragment_content, f);
 		if (!init)
-			fm_home.addToBackStack(null);
-		fm_home.commitAllowingStateLoss();
+			ft.addToBackStack(null);
+		ft.commitAllowingStateLoss();
 		// The commit only schedules the transaction, so this count may not yet include the entry
 		// just added.
 		current_number = fm.getBackStackEntryCount();
@@ -758,8 +758,8 @@ public class DragListViewActivity extends FragmentActivity implements
 	class Right_ItemListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Subchannel subchannel = null;
 			// Tab 1 rows are BianMin entries; tab 2 rows are search results, taken as entries with

@@ -166,22 +166,22 @@ public class HomeHeadViewPager extends FrameLayout {
 		}
 		
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Each page reuses a prebuilt ImageView. destroyItem removes it from the pager, so it
 			// can be added again when the page comes back.
-			ImageView imageView = imageViews.get(arg1);
-			((ViewPager) arg0).addView(imageView);			
+			ImageView imageView = imageViews.get(position);
+			((ViewPager) container).addView(imageView);			
 			return imageView;
 		}
 	
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 	
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -252,10 +252,10 @@ public class HomeHeadViewPager extends FrameLayout {
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener{
 		private int oldPosition = 0;
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		
-		public void onPageScrolled(int arg0, float arg1, int arg2) {		
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {		
 		}
 
 		/**

@@ -554,13 +554,13 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 		public int getCount() {
 			// Must give the same page count as create_like, because instantiateItem indexes
 			// subchannel_views directly with the position.
-			int view2 = 0;
+			int page_sum;
 			if (subchannels.size() % 8 == 0) {
-				view2 = subchannels.size() / 8;
+				page_sum = subchannels.size() / 8;
 			} else {
-				view2 = subchannels.size() / 8 + 1;
+				page_sum = subchannels.size() / 8 + 1;
 			}
-			return view2;
+			return page_sum;
 		}
 
 		@Override
@@ -607,8 +607,8 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 			break;
 			
 		case R.id.sao_button:
-			Intent mIntentzzz = new Intent(this, CaptureActivityPortrait.class);
-			startActivity(mIntentzzz);
+			Intent scanIntent = new Intent(this, CaptureActivityPortrait.class);
+			startActivity(scanIntent);
 				break;
 		default:
 			break;
