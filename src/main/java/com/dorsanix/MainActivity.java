@@ -49,10 +49,10 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
 	LocalActivityManager lam;
 
-	private static MainActivity newFragment;
+	private static MainActivity instance;
 
 	public static MainActivity newInstance() {
-		return newFragment;
+		return instance;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		newFragment = this;
+		instance = this;
 		new ImageLoadConfig().init(this.getFilesDir());// 初始化imageLoader
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		lam = new LocalActivityManager(this, false);

@@ -60,8 +60,8 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 	private MyBaseAdapter adapter;
 
 	// 每次加载的list数据
-	private List<Discount> newslist_more = new ArrayList<Discount>();
-	private List<Discount> newslist_all = new ArrayList<Discount>(); // 所有的优惠数据
+	private List<Discount> discountlist_more = new ArrayList<Discount>();
+	private List<Discount> discountlist_all = new ArrayList<Discount>(); // 所有的优惠数据
 
 	private LayoutInflater mInflater;
 	private ChannelData channelData = new ChannelData(); // 频道数据
@@ -329,12 +329,12 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 		} else {
 			LogUtil.d(Tag, "有缓存文件");
 			try {
-				newslist_all = DiscountParse.parse(Cache);
-				if(newslist_all.size()==0){
+				discountlist_all = DiscountParse.parse(Cache);
+				if(discountlist_all.size()==0){
 					NetWork_List(0);
 				}
 				adapter.notifyDataSetChanged();
-				pager_shown = newslist_all.size() == 0 ? 0 : 1;
+				pager_shown = discountlist_all.size() == 0 ? 0 : 1;
 				NetWork_List(2);
 			} catch (JSONException e) {
 				NetWork_List(0);
@@ -377,15 +377,15 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 							// A first load or refresh that parses replaces the list and overwrites
 							// the cache of the channel it was sent for. A load-more (state 5) only
 							// appends and is never cached.
-							newslist_more = DiscountParse.parse(json);
+							discountlist_more = DiscountParse.parse(json);
 							if (state == 0 || state ==2) {
 								ACache.get(MainDiscountFragmentActivity.this).put("discount"+list_type+"_focus.json", json);
-								newslist_all.clear();
+								discountlist_all.clear();
 							}
 
 							// onRefreshComplete and onLoadComplete are both called so the list
 							// header and footer both stop, whichever state started the request.
-							newslist_all.addAll(newslist_more);
+							discountlist_all.addAll(discountlist_more);
 							pager_shown = pager_number;
 							adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
@@ -494,7 +494,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 		public int getCount() {
 			
 			// 每行显示两项
-			return newslist_all.size()%2 ==0 ? newslist_all.size()/2 : newslist_all.size()/2 +1;
+			return discountlist_all.size()%2 ==0 ? discountlist_all.size()/2 : discountlist_all.size()/2 +1;
 		}
 
 		@Override
@@ -557,8 +557,8 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 					Intent intent = new Intent(MainDiscountFragmentActivity.this,PicturesDetailFragmentActivity.class);
 					
 					Discount discount = new Discount();
-					discount.setCid(newslist_all.get(position*2).getCid());
-					discount.setCtitle(newslist_all.get(position*2).getCtitle());
+					discount.setCid(discountlist_all.get(position*2).getCid());
+					discount.setCtitle(discountlist_all.get(position*2).getCtitle());
 					
 					intent.putExtra("discount", discount);
 					intent.putExtra("type", "1");
@@ -573,8 +573,8 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 					System.out.println("点击了第几个"+(position*2+1));
 					Intent intent = new Intent(MainDiscountFragmentActivity.this,PicturesDetailFragmentActivity.class);
 					Discount discount = new Discount();
-					discount.setCid(newslist_all.get(position*2+1).getCid());
-					discount.setCtitle(newslist_all.get(position*2+1).getCtitle());
+					discount.setCid(discountlist_all.get(position*2+1).getCid());
+					discount.setCtitle(discountlist_all.get(position*2+1).getCtitle());
 					intent.putExtra("discount", discount);
 					intent.putExtra("type", "1");
 					startActivity(intent);
@@ -584,22 +584,22 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 			// bounds checks.
 			holder.item1.setVisibility(View.VISIBLE);
 			holder.item2.setVisibility(View.VISIBLE);
-			if (position*2<newslist_all.size()) {
+			if (position*2<discountlist_all.size()) {
 				
-				holder.title_TextView1.setText(newslist_all.get(position*2).getCtitle());
+				holder.title_TextView1.setText(discountlist_all.get(position*2).getCtitle());
 				// Images are loaded only when the "load_image" preference is false, which is also
 				// its default.
 				if(!PreferenceUtil.getInstance(MainDiscountFragmentActivity.this).getBoolean("load_image", false)){
-					 ImageLoader.getInstance().displayImage(newslist_all.get(position*2).getCpic(), holder.imageView1);
+					 ImageLoader.getInstance().displayImage(discountlist_all.get(position*2).getCpic(), holder.imageView1);
 				}
 			}else{
 				holder.item1.setVisibility(View.INVISIBLE);
 			}
 			
-			if (position*2+1<newslist_all.size()) {
-				holder.title_TextView2.setText(newslist_all.get(position*2+1).getCtitle());
+			if (position*2+1<discountlist_all.size()) {
+				holder.title_TextView2.setText(discountlist_all.get(position*2+1).getCtitle());
 				if(!PreferenceUtil.getInstance(MainDiscountFragmentActivity.this).getBoolean("load_image", false)){
-					ImageLoader.getInstance().displayImage(newslist_all.get(position*2+1).getCpic(), holder.imageView2);
+					ImageLoader.getInstance().displayImage(discountlist_all.get(position*2+1).getCpic(), holder.imageView2);
 				}
 			}else{
 				holder.item2.setVisibility(View.INVISIBLE);

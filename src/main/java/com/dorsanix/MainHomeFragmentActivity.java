@@ -97,10 +97,10 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 	public static int current_number;
 	public static FragmentManager fm;
 
-	private static MainHomeFragmentActivity newFragment;
+	private static MainHomeFragmentActivity instance;
 
 	static MainHomeFragmentActivity newInstance() {
-		return newFragment;
+		return instance;
 	}
 
 	private LayoutInflater mInflater;
@@ -108,8 +108,8 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The static newFragment lets newInstance() return the most recently created instance.
-		newFragment = this;
+		// The static instance lets newInstance() return the most recently created instance.
+		instance = this;
 		// Records the screen brightness and mode before any screen can change them.
 		MyConstant.CUR_BRIGHT = ScreenBrightnessUtil.getScreenBrightness(this); // 获取当前亮度
 		MyConstant.CUR_BRIGHT_MODE = ScreenBrightnessUtil.getScreenMode(this);

@@ -81,20 +81,20 @@ public class MainLifeFragmentActivity extends FragmentActivity implements View.O
 	public static FragmentManager fm;
 	public static int current_number;
 
-	private static MainLifeFragmentActivity newFragment;
+	private static MainLifeFragmentActivity instance;
 
 	/**
 	 * Returns the last instance that ran onCreate, or null if none has.
 	 */
 	static MainLifeFragmentActivity newInstance() {
-		return newFragment;
+		return instance;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_life_fragment_layout);
-		newFragment = this;
+		instance = this;
 
 		// The screen brightness and mode are stored in shared constants when this screen is
 		// created, so other screens can read them later.

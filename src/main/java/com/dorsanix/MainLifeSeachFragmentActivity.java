@@ -46,7 +46,7 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 
 	private String Tag = "MainLifeSecondFragmentActivity";
 
-	private String cid;
+	private String key;
 
 	private int tab_select;
 
@@ -67,9 +67,8 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Requires an arguments bundle. The search keyword is kept in cid but read from "keyword",
-		// not "cid".
-		cid = getArguments().getString("keyword");
+		// Requires an arguments bundle with the search keyword under "keyword".
+		key = getArguments().getString("keyword");
 		tab_select = getArguments().getInt("tab_select");
 	}
 
@@ -111,9 +110,9 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 		try {
 			// String.valueOf turns a null keyword into the text "null". UTF-8 is always supported
 			// in Java, so the raw fallback below is not expected to run.
-			keyword = URLEncoder.encode(String.valueOf(cid), "UTF-8");
+			keyword = URLEncoder.encode(String.valueOf(key), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			keyword = cid;
+			keyword = key;
 		}
 		httpHandler = http
 				.send(HttpRequest.HttpMethod.GET,
@@ -167,7 +166,7 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 												.showShortToast(
 														MainActivity
 																.newInstance(),
-														"没有搜索到与" + cid + "有关的数据");
+														"没有搜索到与" + key + "有关的数据");
 									} else if (state == 5) {
 										listView.onLoadComplete();
 										ToastUtil.showShortToast(

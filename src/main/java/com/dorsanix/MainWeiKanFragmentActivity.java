@@ -73,16 +73,16 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 	/**
 	 * This holds the most recently created instance and is null until onCreate has run.
 	 */
-	private static MainWeiKanFragmentActivity newFragment = null;
+	private static MainWeiKanFragmentActivity instance = null;
 	static MainWeiKanFragmentActivity newInstance() {
-		return newFragment;
+		return instance;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_news_fragment_layout);
-		newFragment = this;
+		instance = this;
 
 		// The screen brightness and brightness mode at startup are stored globally in MyConstant.
 		MyConstant.CUR_BRIGHT = ScreenBrightnessUtil.getScreenBrightness(this);

@@ -45,7 +45,7 @@ public class NewsDetailFragmentActivity extends Activity {
 	private Button share_Button;
 	private ImageView preview_ImageView;
 	private TextView title_TextView;
-	private Bitmap share_drawable;
+	private Bitmap share_Bitmap;
 	private News news;
 	private String Tag = "NewsDetailFragmentActivity";
 	private String url;
@@ -152,9 +152,9 @@ public class NewsDetailFragmentActivity extends Activity {
 				preview_ImageView.buildDrawingCache();
 				// The shared image is a copy of the preview ImageView's drawing cache; the share
 				// panel opens only if that copy is non-null.
-				share_drawable = preview_ImageView.getDrawingCache() == null ? null : Bitmap
+				share_Bitmap = preview_ImageView.getDrawingCache() == null ? null : Bitmap
 						.createBitmap(preview_ImageView.getDrawingCache());
-				if (share_drawable != null) {
+				if (share_Bitmap != null) {
 
 					SocializeConfig config = SocializeConfig
 							.getSocializeConfig();
@@ -182,12 +182,11 @@ public class NewsDetailFragmentActivity extends Activity {
 	private void addWXPlatform() {
 		String appId = "YOUR_WECHAT_APP_ID";
 		news.getCurl().lastIndexOf("/");
-		String title = news.getCurl();
-		String targetUrl = title;
-		UMImage mUMImgBitmap = new UMImage(this, share_drawable);
+		String targetUrl = news.getCurl();
+		UMImage mUMImgBitmap = new UMImage(this, share_Bitmap);
 		mUMImgBitmap.setTitle(news.getCtitle());
 		mUMImgBitmap.setTargetUrl(targetUrl);
-		mController.setShareContent(news.getCtitle() + " " + title
+		mController.setShareContent(news.getCtitle() + " " + targetUrl
 				+ "，来自掌上唐山。");
 		mController.setShareMedia(mUMImgBitmap);
 		mController.getConfig().supportWXCirclePlatform(NewsDetailFragmentActivity.this,

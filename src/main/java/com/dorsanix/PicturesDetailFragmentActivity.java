@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class PicturesDetailFragmentActivity extends Activity {
 	private ViewPager viewPager;
-	private Bitmap share_drawable;
+	private Bitmap share_Bitmap;
 	private ProgressBar title_ProgressBar;
 	private Button back_Button;
 	private Button download_Button;
@@ -72,7 +72,7 @@ public class PicturesDetailFragmentActivity extends Activity {
 	/**
 	 * Holds the most recently created instance; set in onCreate and returned by newInstance.
 	 */
-	private static PicturesDetailFragmentActivity newFragment;
+	private static PicturesDetailFragmentActivity instance;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -99,14 +99,14 @@ public class PicturesDetailFragmentActivity extends Activity {
 	};
 
 	public static PicturesDetailFragmentActivity newInstance() {
-		return newFragment;
+		return instance;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.picture_detail_layout);
-		newFragment = this;
+		instance = this;
 		// Drops decoded bitmaps held by the image loader; onDestroy does the same on the way out.
 		ImageLoader.getInstance().clearMemoryCache();
 		layoutInflater = getLayoutInflater();
@@ -201,9 +201,9 @@ public class PicturesDetailFragmentActivity extends Activity {
 				if (pictureslist_all.size() > 0) {
 					ImageView imageView = imageViews.get(old_postition);
 					imageView.buildDrawingCache();
-					share_drawable = imageView.getDrawingCache() == null ? null : Bitmap.createBitmap(imageView
+					share_Bitmap = imageView.getDrawingCache() == null ? null : Bitmap.createBitmap(imageView
 							.getDrawingCache());
-					if (share_drawable != null) {
+					if (share_Bitmap != null) {
 
 						SocializeConfig config = SocializeConfig
 								.getSocializeConfig();
@@ -352,9 +352,9 @@ public class PicturesDetailFragmentActivity extends Activity {
 	private void Down() {
 		ImageView imageView = imageViews.get(old_postition);
 		imageView.buildDrawingCache();
-		share_drawable = imageView.getDrawingCache() == null ? null : Bitmap.createBitmap(imageView.getDrawingCache());
+		share_Bitmap = imageView.getDrawingCache() == null ? null : Bitmap.createBitmap(imageView.getDrawingCache());
 		String staticUrl = pictureslist_all.get(old_postition).getScpic();
-		if (share_drawable != null) {
+		if (share_Bitmap != null) {
 
 			if (staticUrl != null) {
 
@@ -378,7 +378,7 @@ public class PicturesDetailFragmentActivity extends Activity {
 				String browser_name = "/sdcard/DCIM/Camera/" + id + "." + type;
 				try {
 					BitmapUtils.saveMyBitmap("/sdcard/DCIM/Camera/", id + "."
-							+ type, share_drawable);
+							+ type, share_Bitmap);
 					ToastUtil.showShortToast(PicturesDetailFragmentActivity.this,
 							"保存图片到相册成功");
 				} catch (Exception e) {
@@ -405,7 +405,7 @@ public class PicturesDetailFragmentActivity extends Activity {
 	private void addWXPlatform() {
 		String appId = "YOUR_WECHAT_APP_ID";
 		String targetUrl = pictureslist_all.get(old_postition).getScpic();
-		UMImage mUMImgBitmap = new UMImage(this, share_drawable);
+		UMImage mUMImgBitmap = new UMImage(this, share_Bitmap);
 		mUMImgBitmap.setTitle(discount.getCtitle());
 		mUMImgBitmap.setTargetUrl(targetUrl);
 		mController.setShareContent("分享一张图片，来自掌上唐山。");

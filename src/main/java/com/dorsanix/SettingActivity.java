@@ -39,13 +39,13 @@ public class SettingActivity extends Activity {
 
 	LinkedList<HashMap<String, Object>> mList = new LinkedList<HashMap<String, Object>>();
 	/**
-	 * datas1, datas2 and datas3 are parallel: index i of each makes row i, and the loop runs over
-	 * datas1.length, so all three must keep the same length.
+	 * headers, titles and summaries are parallel: index i of each makes row i, and the loop runs over
+	 * headers.length, so all three must keep the same length.
 	 */
-	private String[] datas1 = new String[] { "基础设置", "", "", "缓存设置", "友情提示" };
-	private String[] datas2 = new String[] { "3G/2G下禁止加载图片",
+	private String[] headers = new String[] { "基础设置", "", "", "缓存设置", "友情提示" };
+	private String[] titles = new String[] { "3G/2G下禁止加载图片",
 			"亮度自动调节", "焦点新闻推送", "清空缓存及临时文件", "好友推荐" };
-	private String[] datas3 = new String[] { "非wifi环境下节省流量",
+	private String[] summaries = new String[] { "非wifi环境下节省流量",
 			"根据时间段调节相应亮度", "推送最新的新闻信息", "当前缓存7.33M",
 			"如果您用的满意,请推荐给您的好友" };
 	long size = 0;
@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 	 * Bytes per megabyte, used as the divisor for the "M" form.
 	 */
 	public static double pers = 1024.0d * 1024.0d;
-	public TextView textViews;
+	public TextView size_TextView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,11 +82,11 @@ public class SettingActivity extends Activity {
 
 	private void initView() {
 		listView = (ListView) findViewById(R.id.listview);
-		for (int i = 0; i < datas1.length; i++) {
+		for (int i = 0; i < headers.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("tv1", datas1[i]);
-			map.put("tv2", datas2[i]);
-			map.put("tv3", datas3[i]);
+			map.put("tv1", headers[i]);
+			map.put("tv2", titles[i]);
+			map.put("tv3", summaries[i]);
 			mList.add(map);
 		}
 		// The adapter gets its own copy of mList, so later changes to mList do not reach the list
@@ -199,7 +199,7 @@ public class SettingActivity extends Activity {
 					.findViewById(R.id.settings_textView_item3);
 			final CheckBox checkBox = (CheckBox) view
 					.findViewById(R.id.settings_cb_item);
-			// Only rows 0, 3 and 4 have a non-empty datas1 entry, so only they show a section
+			// Only rows 0, 3 and 4 have a non-empty headers entry, so only they show a section
 			// header.
 			if (position == 0 || position == 3 || position == 4) {
 				tv1.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class SettingActivity extends Activity {
 			if (position == 3) {
 				// This keeps a reference to row 3's size text, updated on every rebuild of that
 				// row.
-				textViews = tv3;
+				size_TextView = tv3;
 				tv3.setText("当前缓存" + sizeFormatNum2String(size));
 			}
 			return view;
