@@ -360,7 +360,7 @@ public class DragListViewActivity extends FragmentActivity implements
 								// list grows to 3 and the id becomes 4.
 								subchannel.setId(subchannels.size() + 1);
 								try {
-									db.save((Object) subchannel);
+									db.save(subchannel);
 								} catch (DbException e) {
 									e.printStackTrace();
 								}
@@ -469,7 +469,7 @@ public class DragListViewActivity extends FragmentActivity implements
 								subchannels.add(subchannel);
 								subchannel.setId(subchannels.size() + 1);
 								try {
-									db.save((Object) subchannel);
+									db.save(subchannel);
 								} catch (DbException e) {
 									e.printStackTrace();
 								}
@@ -655,7 +655,7 @@ public class DragListViewActivity extends FragmentActivity implements
 					// 1, 2 and 3. This replaces whatever size()+1 ids the checkbox handlers
 					// assigned.
 					subchannel.setId(i + 1);
-					db.save((Object) subchannel);
+					db.save(subchannel);
 				}
 			}
 			MainHomeFragmentActivity.newInstance().Update_Subchannel();

@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.garsatix.tangshan.R;
-import com.dorsanix.dao.FocusImage;
 import com.dorsanix.dao.FocusImageList;
 import com.dorsanix.dao.News;
 import com.dorsanix.parse.ErrorParse;
@@ -129,12 +128,11 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	}
 
 	private void setupIntent() {
-		TabHost localTabHost = this.tabHost;
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.app_name, R.drawable.ic_launcher, first_Intent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.app_name, R.drawable.ic_launcher, second_Intent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.app_name, R.drawable.ic_launcher, third_Intent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.app_name, R.drawable.ic_launcher, fourth_Intent));
-		localTabHost.addTab(buildTabSpec("E_TAB", R.string.app_name, R.drawable.ic_launcher, fifth_Intent));
+		tabHost.addTab(buildTabSpec("A_TAB", R.string.app_name, R.drawable.ic_launcher, first_Intent));
+		tabHost.addTab(buildTabSpec("B_TAB", R.string.app_name, R.drawable.ic_launcher, second_Intent));
+		tabHost.addTab(buildTabSpec("C_TAB", R.string.app_name, R.drawable.ic_launcher, third_Intent));
+		tabHost.addTab(buildTabSpec("D_TAB", R.string.app_name, R.drawable.ic_launcher, fourth_Intent));
+		tabHost.addTab(buildTabSpec("E_TAB", R.string.app_name, R.drawable.ic_launcher, fifth_Intent));
 		radioButton0.setChecked(true);
 	}
 
@@ -170,7 +168,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				try {
 					FocusImageList focusImageList = FocusImageParse.parse(json);
 					if (focusImageList.getData().size() > 0) {
-						ImageLoader.getInstance().loadImage(((FocusImage) focusImageList.getData().get(0)).getCpic(), new loadloginImageview());
+						ImageLoader.getInstance().loadImage(focusImageList.getData().get(0).getCpic(), new loadloginImageview());
 					}
 				} catch (Exception e) {
 					LogUtil.d("MainActivity", "加载登陆画面------失败");
@@ -286,7 +284,6 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			LogUtil.d("MainActivity", "返回键被拦截");
 			if (tabHost.getCurrentTab() == 0) {
-				MainHomeFragmentActivity.newInstance();
 				if (MainHomeFragmentActivity.current_number == 0) {
 					ClostAllFragment();
 					return true;
@@ -301,14 +298,12 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 				return true;
 			}
 			if (tabHost.getCurrentTab() == 3) {
-				MainWeiKanFragmentActivity.newInstance();
 				if (MainWeiKanFragmentActivity.current_number == 0) {
 					ClostAllFragment();
 					return true;
 				}
 			}
 			if (tabHost.getCurrentTab() == 4) {
-				MainLifeFragmentActivity.newInstance();
 				if (MainLifeFragmentActivity.current_number == 0) {
 					ClostAllFragment();
 					return true;

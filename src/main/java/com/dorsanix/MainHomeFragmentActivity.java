@@ -650,7 +650,7 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 		Intent mIntent = new Intent(this, NewsDetailFragmentActivity.class);
 		// currentItem indexes focusImageList's data, so the banner pages must come from the same
 		// focusImageList last passed to headViewPager.Loading.
-		FocusImage fouceMessage = (FocusImage) focusImageList.getData().get(currentItem);
+		FocusImage fouceMessage = focusImageList.getData().get(currentItem);
 		News news = new News();
 		news.setCtitle(fouceMessage.getCtitle());
 		news.setCpic(fouceMessage.getCpic());

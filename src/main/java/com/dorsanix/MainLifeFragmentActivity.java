@@ -286,7 +286,7 @@ public class MainLifeFragmentActivity extends FragmentActivity implements View.O
 
 		// Expects getData() to be non-null. An empty list simply leaves the section with no rows.
 		for (int i = 0; i < channelData_life.getData().size(); i++) {
-			final Channel channel = (Channel) channelData_life.getData().get(i);
+			final Channel channel = channelData_life.getData().get(i);
 
 			// The row is inflated with no parent, so layout_* attributes on the item's root view
 			// are dropped.

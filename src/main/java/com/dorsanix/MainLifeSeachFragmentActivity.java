@@ -139,7 +139,7 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 								System.out.println(json);
 								title_ProgressBar.setVisibility(View.GONE);
 								try {
-									newslist_more = NewsParse.parse((json));
+									newslist_more = NewsParse.parse(json);
 									// Initial load and refresh replace the list, while load more
 									// appends to it.
 									if (state == 0 || state == 2) {
@@ -154,7 +154,6 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 									listView.onLoadComplete();
 
 								} catch (Exception e) {
-									title_ProgressBar.setVisibility(View.GONE);
 									title_ProgressBar.setVisibility(View.GONE);
 									// Any failed request leaves the page counter at the last page
 									// shown, so the next load-more asks for the page after it.
@@ -282,15 +281,15 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.title_TextView
-					.setText((newslist_all.get(position)).getCname());
+					.setText(newslist_all.get(position).getCname());
 			holder.intro_TextView
-					.setText((newslist_all.get(position)).getCdesc());
+					.setText(newslist_all.get(position).getCdesc());
 
 			// Images are fetched only while the "load_image" preference is false, which is also
 			// its default.
 			if(!PreferenceUtil.getInstance(getActivity()).getBoolean("load_image", false)){
 			ImageLoader.getInstance().displayImage(
-					(newslist_all.get(position)).getCpic(), holder.imageView);
+					newslist_all.get(position).getCpic(), holder.imageView);
 			}
 			return convertView;
 		}

@@ -349,7 +349,6 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 					// next load-more asks for the page after it.
 					pager_number = pager_shown;
 					title_ProgressBar.setVisibility(View.GONE);
-					title_ProgressBar.setVisibility(View.GONE);
 					if(state == 0){
 						ToastUtil.showShortToast(MainActivity.newInstance(), "获取数据失败，点击标题栏刷新");
 					}else if(state == 5){

@@ -143,7 +143,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 				// get it back: the third channel gets id 102 and index 2.
 				radioButton.setId(i + 100);
 				radioButton.setTextSize(13);
-				radioButton.setOnClickListener(new android.view.View.OnClickListener() {
+				radioButton.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -222,7 +222,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 						radioButton.setText(channelData.getData().get(i).getCname());
 						radioButton.setId(i + 100);
 						radioButton.setTextSize(13);
-						radioButton.setOnClickListener(new android.view.View.OnClickListener() {
+						radioButton.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -500,7 +500,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 					head_view.setTag(holder);
 					// The header is two fifths of the list's measured height; an 800 px list gives
 					// a 320 px header.
-					android.widget.AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, listView.getMeasuredHeight() * 2 / 5);
+					AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, listView.getMeasuredHeight() * 2 / 5);
 					head_view.setLayoutParams(params);
 					head_view.Loading(focusImageList);
 					return head_view;

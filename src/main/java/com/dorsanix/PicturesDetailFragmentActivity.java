@@ -122,7 +122,7 @@ public class PicturesDetailFragmentActivity extends Activity {
 		next_Button = (Button) this.findViewById(R.id.next_button);
 		download_Button = (Button) this.findViewById(R.id.download_button);
 		title_ProgressBar = (ProgressBar) this.findViewById(R.id.title_progress);
-		look_all_Button = ((Button) this.findViewById(R.id.all_button));
+		look_all_Button = (Button) this.findViewById(R.id.all_button);
 		look_all_Button.setOnClickListener(new Button_Listener());
 		page_index_TextView = (TextView) this.findViewById(R.id.page_number);
 		adapter = new MyAdapter();
@@ -375,7 +375,6 @@ public class PicturesDetailFragmentActivity extends Activity {
 					e.printStackTrace();
 				}
 
-				String browser_name = "/sdcard/DCIM/Camera/" + id + "." + type;
 				try {
 					BitmapUtils.saveMyBitmap("/sdcard/DCIM/Camera/", id + "."
 							+ type, share_Bitmap);

@@ -13,7 +13,6 @@ public class ChannelParse {
 	 */
 	public static ChannelData parse(String jsonString) {
 		Gson gson = new Gson();
-		ChannelData ret = gson.fromJson(jsonString, ChannelData.class);
-		return ret;
+		return gson.fromJson(jsonString, ChannelData.class);
 	}
 }

@@ -12,7 +12,6 @@ public class ErrorParse {
 	 */
 	public static com.dorsanix.dao.Error parse(String jsonString) {
 		Gson gson = new Gson();
-		com.dorsanix.dao.Error error = gson.fromJson(jsonString, com.dorsanix.dao.Error.class);
-		return error;
+		return gson.fromJson(jsonString, com.dorsanix.dao.Error.class);
 	}
 }

@@ -13,7 +13,6 @@ public class FocusImageParse {
 	 */
 	public static FocusImageList parse(String jsonString) {
 		Gson gson = new Gson();
-		FocusImageList data = gson.fromJson(jsonString, FocusImageList.class);
-		return data;
+		return gson.fromJson(jsonString, FocusImageList.class);
 	}
 }

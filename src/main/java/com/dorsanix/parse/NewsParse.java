@@ -13,12 +13,11 @@ import org.json.JSONException;
  */
 public class NewsParse {
 	/**
-	 * Null or empty input leaves newsData null, so getData throws NullPointerException.
+	 * Null or empty input makes fromJson return null, so getData throws NullPointerException.
 	 */
 	public static List<News> parse(String jsonString) throws JSONException {
 		Gson gson = new Gson();
-		NewsData newsData = gson.fromJson(jsonString, NewsData.class);
-		return newsData.getData();
+		return gson.fromJson(jsonString, NewsData.class).getData();
 	}
 
 }

@@ -15,8 +15,7 @@ public class PictureParse {
 
 	public static List<Picture> parse(String jsonString) throws JSONException {
 		Gson gson = new Gson();
-		PictureData pictureData = gson.fromJson(jsonString, PictureData.class);
 		// This is the list Gson built; null or empty input fails here with NullPointerException.
-		return pictureData.getData();
+		return gson.fromJson(jsonString, PictureData.class).getData();
 	}
 }

@@ -14,7 +14,6 @@ public class SubchannelParse {
 	 */
 	public static SubchannelData parse(String jsonString) {
 		Gson gson = new Gson();
-		SubchannelData data = gson.fromJson(jsonString, SubchannelData.class);
-		return data;
+		return gson.fromJson(jsonString, SubchannelData.class);
 	}
 }
