@@ -362,7 +362,7 @@ public class MainDiscountFragmentActivity extends FragmentActivity implements Vi
 						// A refresh started from cached data also puts the list header into its
 						// refreshing state.
 						if(state ==2){
-							listView.setState(2);
+							listView.setState(CustomListView.REFRESHING);
 							listView.changeHeaderViewByState();
 						}
 						

@@ -401,9 +401,9 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 			subchannel_GridViews.add(mGridview);
 			subchannel_views.add(view);
 
-			LogUtil.d("MainHomeFragmentActivity", "like_views 个数="
+			LogUtil.d(Tag, "like_views 个数="
 					+ subchannel_views.size());
-			LogUtil.d("MainHomeFragmentActivity", "like_GridViews 个数="
+			LogUtil.d(Tag, "like_GridViews 个数="
 					+ subchannel_GridViews.size());
 
 			mGridview.setOnItemClickListener(new OnItemClickListener() {
@@ -449,7 +449,7 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 					tempListApp.add(subchannels.get(j));
 				}
 			}
-			LogUtil.d("MainHomeFragmentActivity", "tempListApp 填充数据="
+			LogUtil.d(Tag, "tempListApp 填充数据="
 					+ tempListApp.size());
 
 			Like_Basedapter like_adapter = new Like_Basedapter(this,

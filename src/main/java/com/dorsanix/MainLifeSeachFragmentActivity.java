@@ -128,7 +128,7 @@ public class MainLifeSeachFragmentActivity extends Fragment implements
 								// other states show just the title spinner.
 								if (state == 2) {
 									// 2：列表头显示为正在刷新
-									listView.setState(2);
+									listView.setState(CustomListView.REFRESHING);
 									listView.changeHeaderViewByState();
 								}
 								super.onStart();

@@ -117,7 +117,7 @@ public class MainLifeSecondFragmentActivity extends Fragment implements
 								// Only a refresh switches the list header to its refreshing look.
 								if (state == 2) {
 									// 2：列表头显示为正在刷新
-									listView.setState(2);
+									listView.setState(CustomListView.REFRESHING);
 									listView.changeHeaderViewByState();
 								}
 								super.onStart();

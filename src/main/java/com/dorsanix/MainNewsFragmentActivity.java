@@ -321,7 +321,7 @@ public class MainNewsFragmentActivity extends FragmentActivity implements View.O
 			public void onStart() {
 				title_ProgressBar.setVisibility(View.VISIBLE);
 				if(state == 2){
-					listView.setState(2);
+					listView.setState(CustomListView.REFRESHING);
 					listView.changeHeaderViewByState();
 				}
 				super.onStart();

@@ -357,7 +357,7 @@ public class MainWeiKanFragmentActivity extends FragmentActivity implements OnCl
 					public void onStart() {
 						title_ProgressBar.setVisibility(View.VISIBLE);
 						if (state == 2) {
-							listView.setState(2);
+							listView.setState(CustomListView.REFRESHING);
 							listView.changeHeaderViewByState();
 						}
 						super.onStart();

@@ -96,7 +96,7 @@ public class MainWeikanSecondFragmentActivity extends Fragment implements View.O
 							{
 								title_ProgressBar.setVisibility(View.VISIBLE);
 								if (state==2) {
-									listView.setState(2);
+									listView.setState(CustomListView.REFRESHING);
 									listView.changeHeaderViewByState();
 								}
 								super.onStart();

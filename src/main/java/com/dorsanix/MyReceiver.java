@@ -94,10 +94,10 @@ public class MyReceiver extends BroadcastReceiver {
 
 		}
 		pushId = "";
-		String pushType = bundle.getString("cn.jpush.android.EXTRA");
+		String pushType = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		LogUtil.d("JSONObject", "--pushType--" + pushType);
 		if (pushType!=null) {
-			bundle.getString("cn.jpush.android.ALERT");
+			bundle.getString(JPushInterface.EXTRA_ALERT);
 			try {
 				JSONObject requseObject=new JSONObject(pushType);
 				pushId=requseObject.getString("id");

@@ -374,10 +374,10 @@ public class SettingActivity extends Activity {
 		// Examples: 1536 bytes gives "1.50KB", exactly 1048576 gives "1024.00KB", and 2097152
 		// gives "2.00M". String.format uses the default locale, so the decimal mark can differ.
 		String fileSizeString = "";
-		if (fileS > (1024 * 1024)) {
+		if (fileS > pers) {
 			fileSizeString = String.format("%.2f", fileS / pers) + "M";
 		}
-		if (fileS <= (1024 * 1024)) {
+		if (fileS <= pers) {
 			fileSizeString = String.format("%.2f", fileS / 1024.00) + "KB";
 		}
 		return fileSizeString;

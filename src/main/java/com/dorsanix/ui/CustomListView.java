@@ -23,7 +23,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	private static final int RELEASE_To_REFRESH = 0;
 	private static final int PULL_To_REFRESH = 1;
-	private static final int REFRESHING = 2;
+	public static final int REFRESHING = 2;
 	private static final int DONE = 3;
 	// 实际下拉距离与头部偏移的比例
 	private static final int RATIO = 2;
