@@ -262,50 +262,50 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 			// five default subchannels are not seeded on any later launch.
 			if (PreferenceUtil.getInstance(this).getBoolean("first_used", true)) { //如果是第一次使用。就执行下面这段代码
 				PreferenceUtil.getInstance(this).saveBoolean("first_used", false);
-				Subchannel subchannelnew1 = new Subchannel();
-				subchannelnew1.setId(1);
-				subchannelnew1.setScicon("http://www.portal.example/data/uploads/2013/0423/21/51768b6197bbb.jpg");
-				subchannelnew1.setScid("103");
-				subchannelnew1.setScname("天气预报");
-				subchannelnew1.setSsortable("103");
-				subchannelnew1.setSurl("http://www.portal.example/info/103");
-				subchannels.add(subchannelnew1);
+				Subchannel subchannel1 = new Subchannel();
+				subchannel1.setId(1);
+				subchannel1.setScicon("http://www.portal.example/data/uploads/2013/0423/21/51768b6197bbb.jpg");
+				subchannel1.setScid("103");
+				subchannel1.setScname("天气预报");
+				subchannel1.setSsortable("103");
+				subchannel1.setSurl("http://www.portal.example/info/103");
+				subchannels.add(subchannel1);
 				
-				Subchannel subchannelnew2 = new Subchannel();
-				subchannelnew2.setId(2);
-				subchannelnew2.setScicon("http://www.portal.example/data/uploads/2013/0423/21/51768cf82cf96.jpg");
-				subchannelnew2.setScid("21");
-				subchannelnew2.setScname("违章查询");
-				subchannelnew2.setSsortable("21");
-				subchannelnew2.setSurl("http://m.hbgajg.com");
-				subchannels.add(subchannelnew2);
+				Subchannel subchannel2 = new Subchannel();
+				subchannel2.setId(2);
+				subchannel2.setScicon("http://www.portal.example/data/uploads/2013/0423/21/51768cf82cf96.jpg");
+				subchannel2.setScid("21");
+				subchannel2.setScname("违章查询");
+				subchannel2.setSsortable("21");
+				subchannel2.setSurl("http://m.hbgajg.com");
+				subchannels.add(subchannel2);
 				
-				Subchannel subchannelnew3 = new Subchannel();
-				subchannelnew3.setId(3);
-				subchannelnew3.setScicon("http://www.portal.example/data/uploads/2012/1105/10/5097230a5c7cb.png");
-				subchannelnew3.setScid("15");
-				subchannelnew3.setScname("公交线路");
-				subchannelnew3.setSsortable("15");
-				subchannelnew3.setSurl("http://www.portal.example/info/15");
-				subchannels.add(subchannelnew3);
+				Subchannel subchannel3 = new Subchannel();
+				subchannel3.setId(3);
+				subchannel3.setScicon("http://www.portal.example/data/uploads/2012/1105/10/5097230a5c7cb.png");
+				subchannel3.setScid("15");
+				subchannel3.setScname("公交线路");
+				subchannel3.setSsortable("15");
+				subchannel3.setSurl("http://www.portal.example/info/15");
+				subchannels.add(subchannel3);
 				
-				Subchannel subchannelnew4 = new Subchannel();
-				subchannelnew4.setId(4);
-				subchannelnew4.setScicon("http://www.portal.example/data/uploads/2012/1105/10/5097242a21303.jpg");
-				subchannelnew4.setScid("31");
-				subchannelnew4.setScname("本地航班");
-				subchannelnew4.setSsortable("31");
-				subchannelnew4.setSurl("http://www.portal.example/info/31");
-				subchannels.add(subchannelnew4);
+				Subchannel subchannel4 = new Subchannel();
+				subchannel4.setId(4);
+				subchannel4.setScicon("http://www.portal.example/data/uploads/2012/1105/10/5097242a21303.jpg");
+				subchannel4.setScid("31");
+				subchannel4.setScname("本地航班");
+				subchannel4.setSsortable("31");
+				subchannel4.setSurl("http://www.portal.example/info/31");
+				subchannels.add(subchannel4);
 				
-				Subchannel subchannelnew5 = new Subchannel();
-				subchannelnew5.setId(5);
-				subchannelnew5.setScicon("http://www.portal.example/data/uploads/2013/0423/17/517657afcd0eb.jpg");
-				subchannelnew5.setScid("54");
-				subchannelnew5.setScname("列车时刻");
-				subchannelnew5.setSsortable("54");
-				subchannelnew5.setSurl("http://m.huoche.com.cn");
-				subchannels.add(subchannelnew5);
+				Subchannel subchannel5 = new Subchannel();
+				subchannel5.setId(5);
+				subchannel5.setScicon("http://www.portal.example/data/uploads/2013/0423/17/517657afcd0eb.jpg");
+				subchannel5.setScid("54");
+				subchannel5.setScname("列车时刻");
+				subchannel5.setSsortable("54");
+				subchannel5.setSurl("http://m.huoche.com.cn");
+				subchannels.add(subchannel5);
 				
 				// The five defaults are written to the database and then read back below. The list
 				// shown is always what the table holds, not this in-memory list.
@@ -430,13 +430,13 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 						startActivity(mIntent);
 					} else {
 						// 切换到微刊界面
-						MainWeikanSecondFragmentActivity mFragmentActivitynew = new MainWeikanSecondFragmentActivity();
+						MainWeikanSecondFragmentActivity mainWeikanSecondFragmentActivity = new MainWeikanSecondFragmentActivity();
 						Bundle bundle = new Bundle();
 						bundle.putString("cid", subchannels.get(old_select)
 								.getScid()); // 传递参数
 						bundle.putInt("tab_select", 0);
-						mFragmentActivitynew.setArguments(bundle);
-						changeFragment(mFragmentActivitynew);
+						mainWeikanSecondFragmentActivity.setArguments(bundle);
+						changeFragment(mainWeikanSecondFragmentActivity);
 					}
 				}
 			});
@@ -461,15 +461,15 @@ public class MainHomeFragmentActivity extends FragmentActivity implements
 			ImageView image = new ImageView(this);
 			// Dots are 8x8 px. Every dot after the first gets a 9 px left gap, and the first
 			// starts selected to match page 0.
-			LinearLayout.LayoutParams layoutParamsnew = new LinearLayout.LayoutParams(8,
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(8,
 					8);
 			if (i == 0) {
-				layoutParamsnew.setMargins(0, 0, 0, 0);
-				image.setLayoutParams(layoutParamsnew);
+				layoutParams.setMargins(0, 0, 0, 0);
+				image.setLayoutParams(layoutParams);
 				image.setBackgroundResource(R.drawable.banner_point_selected);
 			} else {
-				layoutParamsnew.setMargins(9, 0, 0, 0);
-				image.setLayoutParams(layoutParamsnew);
+				layoutParams.setMargins(9, 0, 0, 0);
+				image.setLayoutParams(layoutParams);
 				image.setBackgroundResource(R.drawable.banner_point_unselected);
 			}
 
